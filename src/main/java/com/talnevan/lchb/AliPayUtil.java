@@ -1,0 +1,4 @@
+package com.talnevan.lchb;
+
+public class AliPayUtil {
+}

@@ -1,0 +1,6 @@
+package com.talnevan.lchb;
+
+import com.igexin.sdk.PushService;
+
+public class GeTuiPushService extends PushService {
+}
