@@ -16,12 +16,12 @@ public class AddressAdapter extends BaseAdapter {
 
     protected LayoutInflater inflater;
     protected Context context;
-    protected ArrayList<Map<String, String>> list;
+    protected List<Map<String, String>> list;
     protected int resource;
     protected int index = -1;
 
     // 实现构造方法，目的是为了取得布局文件
-    public AddressAdapter(Context context, int resource, ArrayList<Map<String, String>> list) {
+    public AddressAdapter(Context context, int resource, List<Map<String, String>> list) {
         // 引入布局文件
         this.inflater = LayoutInflater.from(context);
         this.context = context;

@@ -16,11 +16,11 @@ import java.util.Map;
 
 public class AnswerAdapter extends BaseAdapter {
 	protected LayoutInflater inflater;
-	protected ArrayList<Map<String, String>> list;
+	protected List<Map<String, String>> list;
 	protected Context context;
 	protected int resource;
 	public AnswerAdapter(Context baseContext, int layoutid,
-						  ArrayList<Map<String, String>> data) {
+						  List<Map<String, String>> data) {
 		this.inflater = LayoutInflater.from(baseContext);
 		context=baseContext;
 		this.resource = layoutid;

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class AnswerTypeAdapter extends BaseAdapter {
 	protected LayoutInflater inflater;
-	protected ArrayList<Map<String, String>> list;
+	protected List<Map<String, String>> list;
 	protected Context context;
 	protected int resource;
 	// 1=板块
@@ -24,7 +24,7 @@ public class AnswerTypeAdapter extends BaseAdapter {
 	// 3=上市
 	protected int m_nType = 0;
 	public AnswerTypeAdapter(Context baseContext, int layoutid,
-			ArrayList<Map<String, String>> data, int nType) {
+			List<Map<String, String>> data, int nType) {
 		this.inflater = LayoutInflater.from(baseContext);
 		context=baseContext;
 		this.resource = layoutid;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -63,7 +63,7 @@ public class GoodActivity extends BaseActivity{
         tvSpeci = (TextView)findViewById(R.id.speci);
         layoutDetail = (LinearLayout)findViewById(R.id.layoutdetail);
         if(mGoodInfo != null){
-            Picasso.with(this).load(mGoodInfo.image).into(ivPic);
+            Picasso.get().load(mGoodInfo.image).into(ivPic);
             tvName.setText(mGoodInfo.name);
             tvDescribe.setText(mGoodInfo.describe);
             tvPrice.setText("￥" + mGoodInfo.price);
@@ -125,7 +125,7 @@ public class GoodActivity extends BaseActivity{
             }
         });
         ImageView ivPic = (ImageView)view.findViewById(R.id.pic);
-        Picasso.with(this).load(mGoodInfo.image).into(ivPic);
+        Picasso.get().load(mGoodInfo.image).into(ivPic);
         ((TextView)view.findViewById(R.id.name)).setText(mGoodInfo.name);
         ((TextView)view.findViewById(R.id.pprice)).setText("￥" + mGoodInfo.pprice);
         ((TextView)view.findViewById(R.id.describe)).setText(mGoodInfo.describe);

@@ -4,4 +4,5 @@ public enum InComeType {
     FWF, // 服务费
     APP,
     OTHER,
+    TEAM,
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -152,10 +152,10 @@ public class PayActivity extends BaseActivity
             tvTotalMoney.setText("￥" + sTemp);
             tvTotalMoneyPay.setText("实付款：￥" + sTemp);
 
-            List<GoodForOrder> data = new ArrayList<GoodForOrder>();
+            List<CartInfo> data = new ArrayList<CartInfo>();
             for(int i=0; i<mOrderInfo.goodInfos.size(); i++)
             {
-                GoodForOrder goodForOrder = mOrderInfo.goodInfos.get(i);
+                CartInfo goodForOrder = mOrderInfo.goodInfos.get(i);
                 data.add(goodForOrder);
             }
             OrderAdapter adapter=new OrderAdapter(this,R.layout.layoutorder,data);

@@ -74,7 +74,7 @@ public class PosOrderFriendAdapter extends BaseAdapter {
             if (!sAvatar.isEmpty()) {
                 String mAvatar = Global.apiUrlHtml + sAvatar;
                 try {
-                    Picasso.with(context)
+                    Picasso.get()
                             .load(mAvatar)
                             .transform(new CircleTransform())
                             .into(vh.userPic);

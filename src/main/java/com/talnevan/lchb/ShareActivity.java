@@ -23,9 +23,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -312,7 +312,7 @@ public class ShareActivity extends BaseActivity {
 			String sUrl = Global.apiUrlHtml
 					.substring(0, Global.apiUrlHtml.length() - 1) + sImg;
 
-			Picasso.with(this).load(sUrl).resize(300, 500).centerCrop()
+			Picasso.get().load(sUrl).resize(300, 500).centerCrop()
 					.into(new Target() {
 
 						@Override
@@ -327,7 +327,7 @@ public class ShareActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onBitmapFailed(Drawable arg0) {
+						public void onBitmapFailed(Exception e, Drawable arg0) {
 
 						}
 					});
@@ -343,7 +343,7 @@ public class ShareActivity extends BaseActivity {
 			String sUrl = Global.apiUrlHtml
 					.substring(0, Global.apiUrlHtml.length() - 1) + sImg;
 
-			Picasso.with(this).load(sUrl).resize(300, 500).centerCrop()
+			Picasso.get().load(sUrl).resize(300, 500).centerCrop()
 					.into(new Target() {
 
 						@Override
@@ -358,7 +358,7 @@ public class ShareActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onBitmapFailed(Drawable arg0) {
+						public void onBitmapFailed(Exception e, Drawable arg0) {
 
 						}
 					});

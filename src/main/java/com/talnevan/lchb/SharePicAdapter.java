@@ -17,12 +17,12 @@ import java.util.Map;
 
 public class SharePicAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
-    protected ArrayList<Map<String, String>> list;
+    protected List<Map<String, String>> list;
     protected int resource;
     protected Context context;
 
     public SharePicAdapter(Context context, int resource,
-                              ArrayList<Map<String, String>> list) {
+                              List<Map<String, String>> list) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.resource = resource;
@@ -87,7 +87,7 @@ public class SharePicAdapter extends BaseAdapter {
 
 
             if (!strUrlLeft.isEmpty()) {
-                Picasso.with(context)
+                Picasso.get()
                         .load(strUrlLeft)
                         .into(holder.ivPic1);
 
@@ -123,7 +123,7 @@ public class SharePicAdapter extends BaseAdapter {
 
                 final String strUrlRight = Global.apiUrlHtml.substring(0, Global.apiUrlHtml.length() - 1) + PublicFunction.GetMapValue(itemList.get(1), "img");
                 if (!strUrlRight.isEmpty()) {
-                    Picasso.with(context)
+                    Picasso.get()
                             .load(strUrlRight)
                             .into(holder.ivPic2);
 

@@ -18,12 +18,12 @@ import java.util.Map;
 
 public class ShareTextAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
-    protected ArrayList<Map<String, String>> list;
+    protected List<Map<String, String>> list;
     protected int resource;
     protected Context context;
 
     public ShareTextAdapter(Context context, int resource,
-                           ArrayList<Map<String, String>> list) {
+                           List<Map<String, String>> list) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.resource = resource;
@@ -81,7 +81,7 @@ public class ShareTextAdapter extends BaseAdapter {
 
             final String strUrlLeft = Global.apiUrlHtml.substring(0, Global.apiUrlHtml.length() - 1) + PublicFunction.GetMapValue(itemList.get(0), "img");
             if (!strUrlLeft.isEmpty()) {
-                Picasso.with(context)
+                Picasso.get()
                         .load(strUrlLeft)
                         .into(holder.ivPic);
                 holder.tvText.setText(PublicFunction.GetMapValue(itemList.get(0), "remark"));

@@ -2,7 +2,7 @@ package com.talnevan.lchb;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -22,7 +22,7 @@ public class TenantListAdapter extends BaseAdapter {
     protected int resource;
     protected LayoutInflater inflater;
     protected int index = -1;
-    protected ArrayList<Map<String, String>> list;
+    protected List<Map<String, String>> list;
     protected int m_nType;
 
     public static class ViewHolder {
@@ -34,7 +34,7 @@ public class TenantListAdapter extends BaseAdapter {
         RelativeLayout layoutInfo;
     }
 
-    public TenantListAdapter(Context context, int resource, ArrayList<Map<String, String>> list, int type) {
+    public TenantListAdapter(Context context, int resource, List<Map<String, String>> list, int type) {
         super();
         inflater = LayoutInflater.from(context);
         this.context = context;

@@ -18,7 +18,7 @@ public class TenantLivelyAdapter extends BaseAdapter {
     protected int resource;
     protected LayoutInflater inflater;
     protected int index = -1;
-    protected ArrayList<Map<String, String>> list;
+    protected List<Map<String, String>> list;
     protected int m_nType;
 
     public static class ViewHolder {
@@ -28,7 +28,7 @@ public class TenantLivelyAdapter extends BaseAdapter {
         RelativeLayout layoutInfo;
     }
 
-    public TenantLivelyAdapter(Context context, int resource, ArrayList<Map<String, String>> list, int type) {
+    public TenantLivelyAdapter(Context context, int resource, List<Map<String, String>> list, int type) {
         super();
         inflater = LayoutInflater.from(context);
         this.context = context;

@@ -18,10 +18,10 @@ public class TenantSlientAdapter extends BaseAdapter {
     protected Context context;
     protected int resource;
     protected int m_nType;
-    protected ArrayList<Map<String,String>> list;
+    protected List<Map<String,String>> list;
     protected int index = -1;
 
-    public TenantSlientAdapter(Context context, int resource, ArrayList<Map<String,String>> listData,int nType) {
+    public TenantSlientAdapter(Context context, int resource, List<Map<String,String>> listData,int nType) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.resource = resource;

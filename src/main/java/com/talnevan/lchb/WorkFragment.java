@@ -19,9 +19,9 @@ import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAChartCreator.AAChartModel;
 import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAChartCreator.AAChartView;
 import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAChartCreator.AASeriesElement;
 import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAOptionsModel.AAStyle;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;

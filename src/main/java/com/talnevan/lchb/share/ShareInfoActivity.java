@@ -35,9 +35,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -261,7 +260,7 @@ public class ShareInfoActivity extends BaseActivity {
                     videoWidth = 0f;
                     videoHeight = 0f;
                 } finally {
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (Exception ignored) {}
                 }
             }
         }.start();
@@ -442,7 +441,7 @@ public class ShareInfoActivity extends BaseActivity {
     private void initExo() {
         List<String> urls = new ArrayList<String>();
         urls.add(m_sPath);
-        m_player = ExoPlayerFactory.newSimpleInstance(this);
+        m_player = new SimpleExoPlayer.Builder(this).build();
         mVideoPlayer.setPlayer(m_player);
         MediaSource mediaSource = buildMediaSource(Uri.parse(urls.get(0)));
         m_player.prepare(mediaSource, true, false);
@@ -452,7 +451,7 @@ public class ShareInfoActivity extends BaseActivity {
     private MediaSource buildMediaSource(Uri uri) {
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "com.talnevan.lchb");
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
     }
 

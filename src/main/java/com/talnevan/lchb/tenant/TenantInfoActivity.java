@@ -28,6 +28,7 @@ import com.talnevan.lchb.Global;
 import com.talnevan.lchb.HttpUtils;
 import com.talnevan.lchb.PublicFunction;
 import com.talnevan.lchb.R;
+import com.talnevan.lchb.TenantInfoAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
