@@ -49,9 +49,6 @@ public class MineInfoActivity extends BaseActivity {
         });
 
         mIvUserPic = findViewById(R.id.userpic);
-        if (!Global.userHeaderImage.isEmpty()) {
-            Picasso.get().load(Global.apiUrlHtml + Global.userHeaderImage).transform(new CircleTransform()).into(mIvUserPic);
-        }
 
         layoutPic = findViewById(R.id.layoutpic);
         layoutPic.setOnClickListener(new android.view.View.OnClickListener() {
@@ -66,6 +63,15 @@ public class MineInfoActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //从修改头像页返回时显示新头像
+        if (!Global.userHeaderImage.isEmpty()) {
+            Picasso.get().load(Global.apiUrlHtml + Global.userHeaderImage).transform(new CircleTransform()).into(mIvUserPic);
+        }
     }
 
     public void InitToolbar() {

@@ -1,0 +1,189 @@
+package com.talnevan.lchb;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+/*
+        代理商详情（H5页面），页面通过AndroidtoJs拨打代理商电话
+*/
+
+public class AgentInfoHtmlActivity extends BaseActivity {
+
+    public static AgentInfoHtmlActivity agentInfoHtmlActivity;
+    private WebView webView;
+    private TextView mTvTitle;
+    public static String sAgent = ""; //查看的代理商号（启动前由调用处设置）
+    private String sUrl = Global.apiUrlHtml + "happ/mall/agentInfo.html";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agent_info_html);
+        agentInfoHtmlActivity = this;
+
+        InitToolbar();
+
+        webView = (WebView) findViewById(R.id.webview);
+        WebSettings webSettings = webView.getSettings();
+        // 设置WebView属性，运行执行js脚本
+        webSettings.setJavaScriptEnabled(true);
+        // 开启 DOM storage API 功能
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        // 页面自适应屏幕
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+
+        webView.addJavascriptInterface(new AndroidtoJs(), "android");
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (null != title) {
+                    mTvTitle.setText(title);
+                }
+            }
+
+            //不支持js的alert弹窗，需要自己监听然后通过dialog弹窗
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                AlertDialog.Builder localBuilder = new AlertDialog.Builder(AgentInfoHtmlActivity.this);
+                localBuilder.setTitle("提示");
+                localBuilder.setMessage(message);
+                localBuilder.setPositiveButton(android.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                result.confirm();
+                            }
+                        });
+                localBuilder.setCancelable(false);
+                localBuilder.create().show();
+                return true;
+            }
+        });
+
+        InitView();
+    }
+
+    public void InitView() {
+        FreshData();
+        webView.loadUrl(sUrl + "?agentNum=" + Uri.encode(sAgent));
+    }
+
+    //页面加载完后把登录信息传给页面（只传给本应用的H5页面）
+    public void FreshData() {
+        final String script = "javascript:initialData(" + "'"
+                + Global.Agent + "'" + ","
+                + "'" + Global.UserPhone + "'" + ","
+                + "'" + Global.token + "'" + ","
+                + "'" + Global.UserId + "'" + ")";
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!isAppPage(url)) {
+                    return;
+                }
+                webView.evaluateJavascript(script, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+
+                    }
+                });
+            }
+        });
+    }
+
+    private boolean isAppPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(sUrl);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
+                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
+                && base.getPort() == page.getPort();
+    }
+
+    //拨打代理商电话（从js线程调用）
+    public void Call(String sPhone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + sPhone));
+        startActivity(intent);
+    }
+
+    // 点击返回上一页面而不是退出
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //页面关闭后AndroidtoJs不再调用本页
+        if (agentInfoHtmlActivity == this) {
+            agentInfoHtmlActivity = null;
+        }
+    }
+
+    public void InitToolbar() {
+        Toolbar toolbar = findViewById(R.id.layouttoolbar);
+
+        // 沉浸式状态栏处理 begin
+        int nStatusHeight = PublicFunction.getStatusBarHeight(this);
+        toolbar.setPadding(0, nStatusHeight, 0, 0);
+        ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+        params.height = params.height + nStatusHeight;
+        toolbar.setLayoutParams(params);
+        setSupportActionBar(toolbar);
+        // 沉浸式状态栏处理 end
+
+        TextView tvBack = (TextView) findViewById(R.id.tvback);
+        tvBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 返回时判断webview是否可以返回，可以则返回webview历史浏览地址
+                // 否则关闭当前页面
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        mTvTitle = (TextView) findViewById(R.id.tvtitle);
+        mTvTitle.setTypeface(Typeface.DEFAULT_BOLD);
+
+        PublicFunction.setAndroidNativeLightStatusBar(this, false);
+    }
+}
