@@ -1,12 +1,22 @@
 package com.talnevan.lchb;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -22,12 +32,31 @@ public abstract class TestBase {
 
     @Before
     public void startApi() {
-        api = ApiServer.start(0, "stubs/backend/data.json");
-        Global.apiUrl = "http://127.0.0.1:" + api.port() + "/";
+        startApi("stubs/backend/data.json");
         Global.token = "";
         Global.Agent = "";
+        Global.UserId = "";
         Global.UserPhone = "";
         Global.roleId = "";
+        Global.sProveStep = "";
+    }
+
+    private void startApi(String dataFile) {
+        api = ApiServer.start(0, dataFile);
+        Global.apiUrl = "http://127.0.0.1:" + api.port() + "/";
+    }
+
+    //换一份样例数据：把from替换为to后重启后端替身
+    protected void useData(String from, String to) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
+        if (!data.contains(from)) {
+            throw new AssertionError("not in the sample data: " + from);
+        }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        api.stop();
+        startApi(file.getPath());
     }
 
     @After
@@ -43,8 +72,52 @@ public abstract class TestBase {
         map.put("password", password);
         Map<String, String> ret = PublicFunction.JsonToMap(HttpUtils.Post(PublicFunction.ObjectMapToJson(map), "app/pre/login"));
         Global.token = PublicFunction.GetMapValue(ret, "token");
-        Global.Agent = PublicFunction.GetMapValue(PublicFunction.JsonToMap(PublicFunction.GetMapValue(ret, "userInfo")), "agentNum");
+        Map<String, String> user = PublicFunction.JsonToMap(PublicFunction.GetMapValue(ret, "userInfo"));
+        Global.Agent = PublicFunction.GetMapValue(user, "agentNum");
+        Global.UserId = PublicFunction.GetMapValue(user, "userId");
+        Global.roleId = PublicFunction.GetMapValue(user, "roleId");
+        Global.sProveStep = PublicFunction.GetMapValue(user, "isProveStep");
         Global.UserPhone = mobile;
+        Global.UserPwd = password;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    //下一个被启动的页面
+    protected static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    //像系统一样打开from启动的下一个页面
+    protected static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Intent intent = started(from);
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     //等App的工作线程把结果送回主线程
