@@ -743,6 +743,137 @@ public class DBUtil
         myhandler.sendMessage(msg);
     }
 
+    //兑换机具记录（分页）：status ""=所有 803，"0"=预约自取 805，"1"=配送中 807，"5"=已领取 809；失败 804
+    //调用处在主线程，请求放在子线程里
+    public void GetHardPointHistory(String agent,String status,String page,String pageSize,Handler myhandler)
+    {
+        Map<String,String> data = new HashMap<>();
+        data.put("agent",agent);
+        data.put("status",status);
+        data.put("page",page);
+        data.put("limit",pageSize);
+        Map<String,Object> sendmap = new HashMap<>();
+        sendmap.put("data",data);
+        sendmap.put("type",Global.CurCompanyType);
+        sendmap.put("method","exchangeList");
+
+        final String sendjson = ObjectMapToJson(sendmap);
+        Thread thread = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                String result = HttpUtils.Post(sendjson,"app/entrance");
+
+                Map<String,String> getmap = JsonToMap(result);
+                String code = PublicFunction.GetMapValue(getmap,"code");
+                String getData = PublicFunction.GetMapValue(getmap,"data");
+                Map<String,String> datamap = JsonToMap(getData);
+
+                Message msg = new Message();
+                if(code.equals("0"))
+                {
+                    if(status.equals("0"))
+                        msg.what = 805;
+                    else if(status.equals("1"))
+                        msg.what = 807;
+                    else if(status.equals("5"))
+                        msg.what = 809;
+                    else
+                        msg.what = 803;
+                    msg.obj = datamap;
+                }
+                else
+                {
+                    msg.what = 804;
+                }
+                myhandler.sendMessage(msg);
+            }
+        };
+        thread.start();
+    }
+
+    //兑换券列表（分页）：成功 4369，失败 4370
+    public void GetVoucherList(String agent,String status,String page,String pageSize,Handler myhandler)
+    {
+        Map<String,String> data = new HashMap<>();
+        data.put("agent",agent);
+        data.put("status",status);
+        data.put("page",page);
+        data.put("limit",pageSize);
+        Map<String,Object> sendmap = new HashMap<>();
+        sendmap.put("data",data);
+        sendmap.put("type",Global.CurCompanyType);
+        sendmap.put("method","voucherList");
+
+        final String sendjson = ObjectMapToJson(sendmap);
+        Thread thread = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                String result = HttpUtils.Post(sendjson,"app/entrance");
+
+                Map<String,String> getmap = JsonToMap(result);
+                String code = PublicFunction.GetMapValue(getmap,"code");
+                String getData = PublicFunction.GetMapValue(getmap,"data");
+                Map<String,String> datamap = JsonToMap(getData);
+
+                Message msg = new Message();
+                if(code.equals("0"))
+                {
+                    msg.what = 4369;
+                    msg.obj = datamap;
+                }
+                else
+                {
+                    msg.what = 4370;
+                    msg.obj = PublicFunction.GetMapValue(getmap,"msg");
+                }
+                myhandler.sendMessage(msg);
+            }
+        };
+        thread.start();
+    }
+
+    //兑换机具确认收货：成功 901，失败 902
+    public void HardPointTakeOver(String addrId,Handler myhandler)
+    {
+        Map<String,String> data = new HashMap<>();
+        data.put("id",addrId);
+        Map<String,Object> sendmap = new HashMap<>();
+        sendmap.put("data",data);
+        sendmap.put("type",Global.CurCompanyType);
+        sendmap.put("method","exchangeConfirm");
+
+        final String sendjson = ObjectMapToJson(sendmap);
+        Thread thread = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                String result = HttpUtils.Post(sendjson,"app/entrance");
+
+                Map<String,String> getmap = JsonToMap(result);
+                String code = PublicFunction.GetMapValue(getmap,"code");
+
+                Message msg = new Message();
+                if(code.equals("0"))
+                {
+                    msg.what = 901;
+                    msg.obj = getmap;
+                }
+                else
+                {
+                    msg.what = 902;
+                    msg.obj = PublicFunction.GetMapValue(getmap,"msg");
+                }
+                myhandler.sendMessage(msg);
+            }
+        };
+        thread.start();
+    }
+
     public void GetAgentInfo(String phone,Handler myhandler)
     {
         Map<String,String> data = new HashMap<>();
