@@ -25,6 +25,8 @@ public class DealReportTest extends TestBase {
         login("13800000001", "123456");
         DealReportActivity activity = Robolectric.buildActivity(DealReportActivity.class).setup().get();
         assertEquals("交易报表", text(activity, R.id.tvtitle));
+        //本月（无数据）先载入完
+        waitFor(() -> text(activity, R.id.texttotalcount).equals("0笔") && ((ListView) activity.findViewById(R.id.listdeal)).getAdapter() != null);
 
         //选2021年5月
         activity.findViewById(R.id.tvdate).performClick();

@@ -62,6 +62,7 @@ public class LoginTest extends TestBase {
         click(login, R.id.layoutremember);
         click(login, R.id.tvlogin);
         follow(login, MainActivity.class);
+        waitFor(() -> !Global.mHomeReminder.isEmpty());
 
         Global.token = "";
         Global.Agent = "";

@@ -26,6 +26,7 @@ public class MainActivityTest extends TestBase {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.navigation_notifications);
         View work = WorkFragment.workFragment.mView;
+        work.findViewById(R.id.ivshow).performClick();
         waitFor(() -> text(work, R.id.tvtotal).equals("8650.00"));
 
         navigation.setSelectedItemId(R.id.navigation_mine);

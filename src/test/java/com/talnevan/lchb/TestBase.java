@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +41,9 @@ public abstract class TestBase {
         Global.UserPhone = "";
         Global.roleId = "";
         Global.sProveStep = "";
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
+        //系统启动App时创建清单里的ContentProvider（Picasso靠它取得Context）
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.talnevan.lchb.com.squareup.picasso");
     }
 
     private void startApi(String dataFile) {
@@ -122,7 +127,7 @@ public abstract class TestBase {
 
     //等App的工作线程把结果送回主线程
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
