@@ -22,6 +22,7 @@ package backend;
  *   table   the table read/written
  *   op      list (default) | add | update | delete
  *   where   {recField: reqField}          equal as strings; skipped when the request value is absent/""
+ *   any     "value"                       a where request value that means "all" (skipped like "")
  *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty
  *   like    {"f1|f2": reqField}           case-insensitive substring of any listed field
  *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
@@ -33,6 +34,7 @@ package backend;
  *                                         one's, or the first failure (then all changes are undone)
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
+ *           $count.f=v (matched rows whose f is v),
  *           $sum.f (2 decimals), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file.
@@ -419,7 +421,7 @@ public class ApiServer {
         JsonObject where = obj(route, "where");
         for (String f : where.keySet()) {
             String want = str(value(str(where.get(f)), req, agent));
-            if (want.isEmpty()) continue;
+            if (want.isEmpty() || want.equals(str(route.get("any")))) continue;
             filtered = true;
             rows.removeIf(r -> !str(r.get(f)).equals(want));
         }
@@ -514,6 +516,12 @@ public class ApiServer {
         if (s.equals("$row")) return first.deepCopy();
         if (s.equals("$count")) return new JsonPrimitive(rows.size());
         if (s.equals("$pages")) return new JsonPrimitive(pages);
+        if (s.startsWith("$count.")) {
+            String[] fv = s.substring(7).split("=", 2);
+            int n = 0;
+            for (JsonObject r : rows) if (str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")) n++;
+            return new JsonPrimitive(n);
+        }
         if (s.startsWith("$row.")) return orEmpty(first.get(s.substring(5)));
         if (s.startsWith("$req.")) return orEmpty(req.get(s.substring(5)));
         if (s.startsWith("$list.")) {
@@ -527,7 +535,7 @@ public class ApiServer {
                 String v = str(r.get(s.substring(5)));
                 if (isNumber(v)) sum = sum.add(new BigDecimal(v));
             }
-            return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP));
+            return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP).toPlainString());
         }
         return t.deepCopy();
     }
