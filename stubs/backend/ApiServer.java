@@ -35,7 +35,8 @@ package backend;
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
  *           $sum.f (2 decimals), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
- * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file.
+ * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file, $code.f (a new SMS code for the
+ * mobile in request field f, printed here like getSmsCode's).
  * add answers with $row = the new record; update/delete with the changed rows. update/delete change
  * nothing when no filter applies; update leaves a field alone when its request field is absent.
  * An unknown path or method answers code "1".
@@ -480,9 +481,16 @@ public class ApiServer {
         return rows;
     }
 
-    // a field value: "=literal", $agent, $now, $id, or a request field ($file is one); null if absent
+    // a field value: "=literal", $agent, $now, $id, $code.f, or a request field ($file is one); null if absent
     private JsonElement value(String spec, Map<String, JsonElement> req, String agent) {
         if (spec.startsWith("=")) return new JsonPrimitive(spec.substring(1));
+        if (spec.startsWith("$code.")) {
+            String mobile = str(req.get(spec.substring(6)));
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsLast.put(mobile, code);
+            System.out.println("SMS code for " + mobile + ": " + code);
+            return new JsonPrimitive(code);
+        }
         switch (spec) {
             case "$agent": return new JsonPrimitive(agent == null ? "" : agent);
             case "$now": return new JsonPrimitive(LocalDateTime.now().format(TIME));

@@ -455,6 +455,9 @@ public class BankActivity  extends TakePhotoActivity {
 
                 if (code.equals("0")) {
                     PublicFunction.showToast(BankActivity.this, "修改成功",true);
+                    if (MainActivity.mainActivity != null){
+                        MainActivity.mainActivity.GetData();
+                    }
                     finish();
 
                 }
