@@ -9,6 +9,8 @@ package backend;
  * is needed on every path not under app/pre/, else {"code":"401"}. Bodies are JSON, plain or gzip;
  * answers are gzipped when the request has Accept-Encoding: gzip. app/common/uploadImage is
  * multipart: the file goes to a temp folder, its route sees the form fields plus $file = "/upload/<name>".
+ * GET upload/<name> (no token) answers that file, or else the sample file of that name in the folder
+ * upload/ beside the data file (pictures and videos the records name), or 404.
  *
  * Built in: app/pre/login, getSmsCode (code printed here), register, forgetPassword, alterPassword.
  * They use table "users": {mobile, password, agentNum, userId, roleId, name, isProveStep, ...};
@@ -25,7 +27,8 @@ package backend;
  *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty
  *   like    {"f1|f2": reqField}           case-insensitive substring of any listed field
  *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
- *   sort    "field" | "-field"            numeric when both values are numbers
+ *   sort    "field" | "-field"            numeric when both values are numbers; or {reqField: {value: "field"
+ *                                         | "-field"}}, the order the request's value names (none if unlisted)
  *   page    [pageField, limitField]       1-based; absent/empty = no paging
  *   set     {recField: value}             add/update; add without set stores the request as strings
  *   fail    {"when": "none"|"some", "code", "msg"}  answered (nothing changed) when no/some record matches
@@ -87,6 +90,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final Path uploadDir;
+    private final Path samples;
     private final JsonObject routes;
     private JsonObject tables;
     private final Map<String, String> tokens = new HashMap<>();     // token -> agentNum
@@ -124,6 +128,7 @@ public class ApiServer {
             }
         }
         uploadDir = Files.createTempDirectory("lchb-upload");
+        samples = Paths.get(dataFile).toAbsolutePath().getParent().resolve("upload");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -145,6 +150,10 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (ex.getRequestMethod().equals("GET") && path.matches("upload/[\\w.-]+")) {
+            file(ex, path.substring(7));
+            return;
+        }
         JsonObject answer;
         try {
             answer = answer(ex, path);
@@ -466,8 +475,13 @@ public class ApiServer {
             }
         }
         if ((op.equals("update") || op.equals("delete")) && !filtered) rows.clear();
-        if (route.has("sort")) {
-            String s = str(route.get("sort"));
+        JsonElement sort = route.get("sort");
+        if (sort != null && sort.isJsonObject()) { // {reqField: {value: "field"|"-field"}}: chosen by the request
+            String by = sort.getAsJsonObject().keySet().iterator().next();
+            sort = sort.getAsJsonObject().getAsJsonObject(by).get(str(req.get(by)));
+        }
+        if (sort != null) {
+            String s = str(sort);
             boolean desc = s.startsWith("-");
             String f = desc ? s.substring(1) : s;
             rows.sort((a, b) -> {
@@ -530,6 +544,18 @@ public class ApiServer {
             return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP));
         }
         return t.deepCopy();
+    }
+
+    // GET upload/<name>: the file uploaded under that name, else the sample file in upload/ beside the data file
+    private void file(HttpExchange ex, String name) throws IOException {
+        Path f = uploadDir.resolve(name);
+        if (!Files.isRegularFile(f)) f = samples.resolve(name);
+        byte[] out = Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0];
+        System.out.println("GET /upload/" + name + " " + (out.length > 0 ? 200 : 404));
+        ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     // ---- multipart upload: form fields into req, the file into uploadDir as $file

@@ -1,0 +1,89 @@
+package com.talnevan.lchb;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+//常见问题：平台、产品、营销三类，各自的问题分类及其问答；问答可复制
+public class AnswerTest extends TestBase {
+    private String sHtmlUrl;
+
+    //首页图片也从后端替身取
+    @Before
+    public void htmlToStandIn() {
+        sHtmlUrl = Global.apiUrlHtml;
+        Global.apiUrlHtml = Global.apiUrl;
+    }
+
+    @After
+    public void htmlBack() {
+        Global.apiUrlHtml = sHtmlUrl;
+    }
+
+    //列表第i行（第0项是列表头）
+    private static View row(ListView listView, int i) {
+        return listView.getAdapter().getView(i + 1, null, listView);
+    }
+
+    private static int rows(ListView listView) {
+        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount() - 1;
+    }
+
+    @Test
+    public void eachKindListsItsTypesAndTheirAnswers() {
+        login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class);
+        View home = HomeFragment.homefragment.mView;
+        waitFor(() -> text(home, R.id.tvusername).equals("Hi,张三"));
+        home.findViewById(R.id.layoutpolicy).performClick();
+        AnswerActivity answer = (AnswerActivity) follow(main, AnswerActivity.class);
+
+        //平台：第一类选中，显示其问答
+        ListView plateTypes = answer.findViewById(R.id.listplatetype);
+        ListView plateAnswers = answer.findViewById(R.id.listplateanswer);
+        waitFor(() -> rows(plateAnswers) == 2);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutplate).getVisibility());
+        assertEquals(2, rows(plateTypes));
+        assertEquals("注册登录", text(row(plateTypes, 0), R.id.name));
+        assertEquals(View.VISIBLE, row(plateTypes, 0).findViewById(R.id.rect).getVisibility());
+        assertEquals("忘记密码怎么办？", text(row(plateAnswers, 0), R.id.title));
+        assertEquals("邀请码填什么？", text(row(plateAnswers, 1), R.id.title));
+
+        //换一类，问答随之重新读取
+        row(plateTypes, 1).findViewById(R.id.layoutinfo).performClick();
+        waitFor(() -> rows(plateAnswers) == 1);
+        assertEquals(View.VISIBLE, row(plateTypes, 1).findViewById(R.id.rect).getVisibility());
+        assertEquals(View.GONE, row(plateTypes, 0).findViewById(R.id.rect).getVisibility());
+        View item = row(plateAnswers, 0);
+        assertEquals("提现多久到账？", text(item, R.id.title));
+        assertEquals("工作日提现当天到账。", text(item, R.id.content));
+        //复制的是转为半角的标题和内容
+        item.findViewById(R.id.layoutcopy).performClick();
+        assertEquals("已复制", toast());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("提现多久到账?\n工作日提现当天到账。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(answer, R.id.titleproduct);
+        assertEquals(View.GONE, answer.findViewById(R.id.layoutplate).getVisibility());
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutproduct).getVisibility());
+        ListView productAnswers = answer.findViewById(R.id.listproductanswer);
+        waitFor(() -> rows(productAnswers) == 1);
+        assertEquals("电签POS", text(row(answer.findViewById(R.id.listproducttype), 0), R.id.name));
+        assertEquals("电签POS如何激活？", text(row(productAnswers, 0), R.id.title));
+
+        click(answer, R.id.titlemarket);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutmarket).getVisibility());
+        ListView marketAnswers = answer.findViewById(R.id.listmarketanswer);
+        waitFor(() -> rows(marketAnswers) == 1);
+        assertEquals("推广技巧", text(row(answer.findViewById(R.id.listmarkettype), 0), R.id.name));
+        assertEquals("怎样找商户？", text(row(marketAnswers, 0), R.id.title));
+    }
+}
