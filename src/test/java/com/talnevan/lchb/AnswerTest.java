@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,19 +12,8 @@ import static org.junit.Assert.assertEquals;
 
 //常见问题：平台、产品、营销三类，各自的问题分类及其问答；问答可复制
 public class AnswerTest extends TestBase {
-    private String sHtmlUrl;
 
     //首页图片也从后端替身取
-    @Before
-    public void htmlToStandIn() {
-        sHtmlUrl = Global.apiUrlHtml;
-        Global.apiUrlHtml = Global.apiUrl;
-    }
-
-    @After
-    public void htmlBack() {
-        Global.apiUrlHtml = sHtmlUrl;
-    }
 
     //列表第i行（第0项是列表头）
     private static View row(ListView listView, int i) {

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,20 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 //实名认证：三张身份证照片上传（识别出姓名和身份证号）后提交，再上传银行卡照片、短信验证后完成认证
 public class RealNameTest extends TestBase {
-    private String htmlUrl;
-
-    //图片从后端替身取，不连代码里写的H5地址；用户已允许相机和存储权限
+    //用户已允许相机和存储权限
     @Before
-    public void imagesFromTheStandIn() {
-        htmlUrl = Global.apiUrlHtml;
-        Global.apiUrlHtml = Global.apiUrl;
+    public void permissionsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void restoreImages() {
-        Global.apiUrlHtml = htmlUrl;
     }
 
     //一张图片文件

@@ -13,8 +13,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.talnevan.lchb.share.ShareActivity;
 import com.talnevan.lchb.share.ShareInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -25,19 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 //素材详情：海报（可加二维码条）或视频，分享走微信SDK，本机没有微信时提示
 public class ShareInfoTest extends TestBase {
-    private String sHtmlUrl;
 
     //图片和视频也从后端替身取
-    @Before
-    public void htmlToStandIn() {
-        sHtmlUrl = Global.apiUrlHtml;
-        Global.apiUrlHtml = Global.apiUrl;
-    }
-
-    @After
-    public void htmlBack() {
-        Global.apiUrlHtml = sHtmlUrl;
-    }
 
     private ShareActivity openShare() {
         login("13800000001", "123456");

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.talnevan.lchb.share.ShareActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,19 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 //分享素材：海报分类及各类海报、视频、故事；未实名的代理商先被要求实名
 public class ShareLibraryTest extends TestBase {
-    private String sHtmlUrl;
 
     //图片也从后端替身取
-    @Before
-    public void htmlToStandIn() {
-        sHtmlUrl = Global.apiUrlHtml;
-        Global.apiUrlHtml = Global.apiUrl;
-    }
-
-    @After
-    public void htmlBack() {
-        Global.apiUrlHtml = sHtmlUrl;
-    }
 
     //列表第i行（第0项是列表头）
     private static View row(ListView listView, int i) {

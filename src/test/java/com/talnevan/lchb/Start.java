@@ -33,6 +33,7 @@ public class Start {
     public void start() throws Exception {
         ApiServer api = ApiServer.start(0, "stubs/backend/data.json");
         Global.apiUrl = "http://127.0.0.1:" + api.port() + "/";
+        Global.apiUrlHtml = Global.apiUrl;
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talnevan.lchb.com.squareup.picasso");
 
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();

@@ -12,8 +12,6 @@ import com.talnevan.lchb.friend.AgentInfoActivity;
 import com.talnevan.lchb.friend.AgentTeamActivity;
 import com.talnevan.lchb.friend.FriendActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -25,19 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 //我的团队：列表的搜索、筛选和排序；代理商详情及业绩图（切换日/月，按产品和范围筛选）；某代理商的团队
 public class TeamTest extends TestBase {
-    private String sHtmlUrl;
 
     //首页图片也从后端替身取
-    @Before
-    public void htmlToStandIn() {
-        sHtmlUrl = Global.apiUrlHtml;
-        Global.apiUrlHtml = Global.apiUrl;
-    }
-
-    @After
-    public void htmlBack() {
-        Global.apiUrlHtml = sHtmlUrl;
-    }
 
     //登录后在首页点“我的团队”
     private FriendActivity openTeam() {

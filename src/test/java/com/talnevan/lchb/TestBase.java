@@ -49,6 +49,7 @@ public abstract class TestBase {
     private void startApi(String dataFile) {
         api = ApiServer.start(0, dataFile);
         Global.apiUrl = "http://127.0.0.1:" + api.port() + "/";
+        Global.apiUrlHtml = Global.apiUrl;
     }
 
     //换一份样例数据：把from替换为to后重启后端替身
