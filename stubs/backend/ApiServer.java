@@ -27,6 +27,10 @@ package backend;
  *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
  *   sort    "field" | "-field"            numeric when both values are numbers
  *   page    [pageField, limitField]       1-based; absent/empty = no paging
+ *   limit   reqField                      only the first N matched rows (after sort) are written/answered
+ *   as      "name"                        later steps of the request see this step's rows as request fields:
+ *                                         name.f (first row's f), name[].f (f of every row), name[] (the rows),
+ *                                         name# (their count)
  *   set     {recField: value}             add/update; add without set stores the request as strings
  *   fail    {"when": "none"|"some", "code", "msg"}  answered (nothing changed) when no/some record matches
  *   then    [route, ...]                  run after this one on the same request; the answer is this
@@ -35,7 +39,7 @@ package backend;
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
  *           $sum.f (2 decimals), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
- * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file.
+ * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file, $join.reqField (an array as "a,b").
  * add answers with $row = the new record; update/delete with the changed rows. update/delete change
  * nothing when no filter applies; update leaves a field alone when its request field is absent.
  * An unknown path or method answers code "1".
@@ -347,6 +351,10 @@ public class ApiServer {
         if (name.isEmpty() && !op.equals("list")) return result("1", "路由缺少table");
         JsonArray table = name.isEmpty() ? new JsonArray() : table(name);
         List<JsonObject> rows = match(route, table, req, agent, op);
+        String most = str(value(str(route.get("limit")), req, agent));
+        if (isNumber(most) && new BigDecimal(most).intValue() < rows.size()) {
+            rows = new ArrayList<>(rows.subList(0, Math.max(0, new BigDecimal(most).intValue())));
+        }
 
         if (route.has("fail")) {
             JsonObject fail = route.getAsJsonObject("fail");
@@ -386,6 +394,20 @@ public class ApiServer {
             tables.add(name, kept);
         } else if (!op.equals("list")) {
             return result("1", "未知op: " + op);
+        }
+
+        if (route.has("as")) {
+            String as = str(route.get("as"));
+            JsonArray all = new JsonArray();
+            for (JsonObject r : rows) all.add(r.deepCopy());
+            req.put(as + "[]", all);
+            req.put(as + "#", new JsonPrimitive(rows.size()));
+            for (String f : rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet()) {
+                JsonArray a = new JsonArray();
+                for (JsonObject r : rows) a.add(orEmpty(r.get(f)));
+                req.put(as + "." + f, a.get(0).deepCopy());
+                req.put(as + "[]." + f, a);
+            }
         }
 
         // page and answer
@@ -480,15 +502,22 @@ public class ApiServer {
         return rows;
     }
 
-    // a field value: "=literal", $agent, $now, $id, or a request field ($file is one); null if absent
+    // a field value: "=literal", $agent, $now, $id, $join.f, or a request field ($file is one); null if absent
     private JsonElement value(String spec, Map<String, JsonElement> req, String agent) {
         if (spec.startsWith("=")) return new JsonPrimitive(spec.substring(1));
         switch (spec) {
             case "$agent": return new JsonPrimitive(agent == null ? "" : agent);
             case "$now": return new JsonPrimitive(LocalDateTime.now().format(TIME));
             case "$id": return new JsonPrimitive(String.valueOf(nextId++));
-            default: return req.get(spec);
         }
+        if (spec.startsWith("$join.")) {
+            JsonElement v = req.get(spec.substring(6));
+            if (v == null || !v.isJsonArray()) return v;
+            List<String> parts = new ArrayList<>();
+            for (JsonElement x : v.getAsJsonArray()) parts.add(str(x));
+            return new JsonPrimitive(String.join(",", parts));
+        }
+        return req.get(spec);
     }
 
     private JsonElement fill(JsonElement t, List<JsonObject> rows, List<JsonObject> page, int pages,

@@ -1,5 +1,6 @@
 package com.talnevan.lchb.posmanage;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.talnevan.lchb.BaseActivity;
 import com.talnevan.lchb.Global;
 import com.talnevan.lchb.HttpUtils;
@@ -523,5 +525,21 @@ public class OfferExchangeActivity extends BaseActivity {
         FreshButtonView();
         FreshSelCount();
         GetPosList();
+    }
+
+    //扫码结果：按扫到的SN号查询
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null) {
+            if (result.getContents() == null) {
+                PublicFunction.showToast(OfferExchangeActivity.this, "扫码取消！", true);
+            } else {
+                editSeri.setText(result.getContents());
+                GetPosList();
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

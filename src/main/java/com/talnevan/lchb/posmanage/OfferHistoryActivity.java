@@ -2,6 +2,7 @@ package com.talnevan.lchb.posmanage;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.itheima.wheelpicker.WheelPicker;
 import com.itheima.wheelpicker.widgets.WheelMonthPicker;
 import com.itheima.wheelpicker.widgets.WheelYearPicker;
@@ -863,5 +865,21 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
 
         // 显示
         mDetailDialog.show();
+    }
+
+    //扫码结果：按扫到的SN号查询
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null) {
+            if (result.getContents() == null) {
+                PublicFunction.showToast(OfferHistoryActivity.this, "扫码取消！", true);
+            } else {
+                editSeri.setText(result.getContents());
+                onRefresh(layoutRefresh);
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
