@@ -143,6 +143,11 @@ public class ApiServer {
         return smsLast.get(mobile);
     }
 
+    // the records a table holds now, as JSON (for a write that no screen reads back)
+    public synchronized String records(String name) {
+        return GSON.toJson(table(name));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         JsonObject answer;

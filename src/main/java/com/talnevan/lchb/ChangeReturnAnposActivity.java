@@ -147,8 +147,8 @@ public class ChangeReturnAnposActivity extends BaseActivity {
                     break;
 
                 case 4201:
-                {   if(AgentInfoTyfplusActivity.agentInfoTyfplusActivity!=null)
-                    AgentInfoTyfplusActivity.agentInfoTyfplusActivity.GetAgentInfo();
+                {   if(AgentInfoAnposActivity.agentInfoAnposActivity!=null)
+                    AgentInfoAnposActivity.agentInfoAnposActivity.GetAgentInfo();
                     if(MyFriendActivity.myFriendActivity!=null)
                     MyFriendActivity.myFriendActivity.GetData();
                     mMapPrice.clear();

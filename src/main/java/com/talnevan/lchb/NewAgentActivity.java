@@ -117,39 +117,39 @@ public class NewAgentActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(Global.CurCompanyType.equals("1"))
         {
-            AgentInfoActivity.agentInfoActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoActivity.agentInfoActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoActivity.class));
         }
         else if(Global.CurCompanyType.equals("2"))
         {
-            AgentInfoTfActivity.agentInfoTfActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoTfActivity.agentInfoTfActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoTfActivity.class));
         }
         else if(Global.CurCompanyType.equals("4"))
         {
-            AgentInfoXzfActivity.agentInfoXzfActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoXzfActivity.agentInfoXzfActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoXzfActivity.class));
         }
         else if(Global.CurCompanyType.equals("5"))
         {
-            AgentInfoTyfActivity.agentInfoTyfActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoTyfActivity.agentInfoTyfActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoTyfActivity.class));
         }else if(Global.CurCompanyType.equals("6")){
-            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoHtmlActivity.class));
 
         }else if(Global.CurCompanyType.equals("7")){
-            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoHtmlActivity.class));
 
         }else if(Global.CurCompanyType.equals("8")){
-            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoHtmlActivity.class));
         }else if(Global.CurCompanyType.equals("9")){
-            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoHtmlActivity.class));
         }else{
-            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue(listAgent.get(position), "agent");
+            AgentInfoHtmlActivity.agentInfoHtmlActivity.sAgent = PublicFunction.GetMapValue((Map<String,String>)parent.getItemAtPosition(position), "agent");
             startActivity(new Intent(NewAgentActivity.this, AgentInfoHtmlActivity.class));
         }
     }

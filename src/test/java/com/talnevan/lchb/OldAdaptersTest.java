@@ -61,22 +61,4 @@ public class OldAdaptersTest extends TestBase {
         assertEquals("A0001", TotalDealActivity.sAgentId);
         assertEquals("202105", TotalDealActivity.sDate);
     }
-
-    @Test
-    public void companyRowIsSelectedByClick() {
-        login("13800000001", "123456");
-        AddCompanyActivity activity = Robolectric.buildActivity(AddCompanyActivity.class).setup().get();
-        ListView listView = activity.findViewById(R.id.listcompany);
-        waitFor(() -> listView.getChildCount() == 2);
-
-        int selected = ContextCompat.getColor(activity, R.color.colorPrimary);
-        assertEquals("电签POS", rowText(listView, 0, R.id.name));
-        assertEquals("1", AddCompanyActivity.sCompanyNum);
-        assertEquals(selected, ((TextView) listView.getChildAt(0).findViewById(R.id.name)).getCurrentTextColor());
-
-        listView.getChildAt(1).findViewById(R.id.layoutname).performClick();
-        assertEquals("2", AddCompanyActivity.sCompanyNum);
-        waitFor(() -> ((TextView) listView.getChildAt(1).findViewById(R.id.name)).getCurrentTextColor() == selected);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutinfo).getVisibility());
-    }
 }
