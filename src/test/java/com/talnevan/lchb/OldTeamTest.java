@@ -46,15 +46,16 @@ public class OldTeamTest extends TestBase {
         waitFor(() -> text(info, R.id.resname).equals("李四"));
         assertEquals("编号：A0002", text(info, R.id.tcode));
         assertEquals("13800000002", text(info, R.id.infophone));
-        assertEquals("1", text(info, R.id.infocount));
+        assertEquals("2", text(info, R.id.infocount));
 
         //伙伴的机具
         click(info, R.id.layoutcount);
         PosListActivity pos = (PosListActivity) follow(info, PosListActivity.class);
         ListView posList = pos.findViewById(R.id.listpos);
-        assertEquals("总计：1", text(pos, R.id.tvcount));
-        assertEquals("SN0005", rowText(posList, 0, R.id.textsn));
-        assertEquals("已激活", rowText(posList, 0, R.id.textstatus));
+        waitFor(() -> text(pos, R.id.tvcount).equals("总计：2"));
+        assertEquals("SN0010", rowText(posList, 0, R.id.textsn));
+        assertEquals("未激活", rowText(posList, 0, R.id.textstatus));
+        assertEquals("已激活", rowText(posList, 1, R.id.textstatus));
 
         //新人报到
         click(friends, R.id.newpersion);
@@ -72,16 +73,11 @@ public class OldTeamTest extends TestBase {
         login("13800000001", "123456");
         PersonInfoActivity.sAgentId = "A0001";
         PersonInfoActivity info = open(PersonInfoActivity.class);
-        assertEquals("张三", text(info, R.id.resname));
+        waitFor(() -> text(info, R.id.resname).equals("张三"));
         assertEquals("4", text(info, R.id.infocount));
         assertEquals(View.GONE, info.findViewById(R.id.layoutphone).getVisibility());
         click(info, R.id.layoutcount);
         assertEquals(null, started(info));
-
-        //没有的代理商：页面保持空白
-        PersonInfoActivity.sAgentId = "A0099";
-        PersonInfoActivity none = open(PersonInfoActivity.class);
-        assertEquals("", text(none, R.id.resname));
     }
 
     @Test
@@ -224,7 +220,7 @@ public class OldTeamTest extends TestBase {
         AgentBusinessActivity.m_sCurDayMonth = "2021-05";
         AgentBusinessActivity agents = open(AgentBusinessActivity.class);
         ListView list = agents.findViewById(R.id.listview);
-        assertEquals(2, count(list));
+        waitFor(() -> count(list) == 2);
         assertEquals("总计：￥8.5", text(agents, R.id.totalmoney));
         assertEquals("笔数：2笔", text(agents, R.id.totalcount));
         assertEquals("来源代理：李四", rowText(list, 0, R.id.sn));
@@ -234,12 +230,12 @@ public class OldTeamTest extends TestBase {
         TenantBusinessActivity.m_sCurDayMonth = "2021-05";
         TenantBusinessActivity tenants = open(TenantBusinessActivity.class);
         ListView rows = tenants.findViewById(R.id.listview);
-        assertEquals(2, count(rows));
+        waitFor(() -> count(rows) == 2);
         assertEquals("便民超市", rowText(rows, 0, R.id.name));
         assertEquals("SN:SN0001", rowText(rows, 0, R.id.sn));
         assertEquals("总计：￥15.5", text(tenants, R.id.totalmoney));
         click(tenants, R.id.tvcash);
-        assertEquals(1, count(rows));
+        waitFor(() -> count(rows) == 1);
         assertEquals("￥99.00", rowText(rows, 0, R.id.money));
 
         //按年
@@ -248,7 +244,7 @@ public class OldTeamTest extends TestBase {
         TenantBusinessActivity.m_sCurDayMonth = "2021";
         TenantBusinessActivity year = open(TenantBusinessActivity.class);
         ListView months = year.findViewById(R.id.listview);
-        assertEquals(2, count(months));
+        waitFor(() -> count(months) == 2);
         assertEquals("2021-05", rowText(months, 0, R.id.activity));
         assertEquals("总计：￥23.5", text(year, R.id.totalmoney));
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,6 +31,12 @@ public class ProductManageTest extends TestBase {
         Global.mapCompanyNumber.put("3", "MPOS");
         Global.listProductOrder.clear();
         Global.UserPhone = "13800000001";
+    }
+
+    @After
+    public void clearProducts() {
+        Global.mapCompanyNumber.clear();
+        Global.listProductOrder.clear();
     }
 
     private static View row(ListView listView, int i) {
