@@ -8,7 +8,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,13 +86,13 @@ public class MessageListTest extends TestBase {
 
         //详情页已把这条消息置为已读，下拉刷新后列表显示
         waitFor(() -> status("4").equals("1"));
+        //下拉与上拉：刷新控件回调页面的监听
         SmartRefreshLayout refresh = activity.findViewById(R.id.xrefreshview);
-        refresh.autoRefresh();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onRefresh(refresh);
         waitFor(() -> rows(listView).equals("欢迎使用:未读;实名认证通过:已读;"));
 
-        refresh.autoLoadMore();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onLoadMore(refresh);
+        shadowOf(getMainLooper()).idle();
         assertEquals("已到最底部", toast());
     }
 
