@@ -9,6 +9,7 @@ package backend;
  * is needed on every path not under app/pre/, else {"code":"401"}. Bodies are JSON, plain or gzip;
  * answers are gzipped when the request has Accept-Encoding: gzip. app/common/uploadImage is
  * multipart: the file goes to a temp folder, its route sees the form fields plus $file = "/upload/<name>".
+ * GET upload/<name> answers that stored file (the app shows uploaded images from there).
  *
  * Built in: app/pre/login, getSmsCode (code printed here), register, forgetPassword, alterPassword.
  * They use table "users": {mobile, password, agentNum, userId, roleId, name, isProveStep, ...};
@@ -33,7 +34,7 @@ package backend;
  *                                         one's, or the first failure (then all changes are undone)
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
- *           $sum.f (2 decimals), $list.f (array of f), $req.f
+ *           $sum.f (a string with 2 decimals), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file.
  * add answers with $row = the new record; update/delete with the changed rows. update/delete change
@@ -145,6 +146,21 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("upload/") && ex.getRequestMethod().equals("GET")) {
+            Path file = uploadDir.resolve(path.substring(7)).normalize();
+            byte[] out = file.startsWith(uploadDir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            System.out.println("GET /" + path + (out == null ? " 404" : " 200"));
+            if (out == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                ex.sendResponseHeaders(200, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+            }
+            ex.close();
+            return;
+        }
         JsonObject answer;
         try {
             answer = answer(ex, path);
@@ -527,7 +543,7 @@ public class ApiServer {
                 String v = str(r.get(s.substring(5)));
                 if (isNumber(v)) sum = sum.add(new BigDecimal(v));
             }
-            return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP));
+            return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP).toPlainString());
         }
         return t.deepCopy();
     }

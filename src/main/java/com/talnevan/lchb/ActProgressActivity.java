@@ -206,6 +206,15 @@ public class ActProgressActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //页面关闭后AndroidtoJs不再调用本页
+        if (actProgressActivity == this) {
+            actProgressActivity = null;
+        }
+    }
+
     public void InitToolbar(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.layouttoolbar);
 

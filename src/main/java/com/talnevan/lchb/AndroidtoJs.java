@@ -11,6 +11,9 @@ public class AndroidtoJs {
 		if(HtmlActivity.htmlActivity != null) {
 			HtmlActivity.htmlActivity.Call(phone);
 		}
+		if(ActProgressActivity.actProgressActivity != null) {
+			ActProgressActivity.actProgressActivity.Call(phone);
+		}
 	}
 	
 	@JavascriptInterface

@@ -70,7 +70,7 @@ public class MineInfoActivity extends BaseActivity {
         super.onResume();
         //从修改头像页返回时显示新头像
         if (!Global.userHeaderImage.isEmpty()) {
-            Picasso.get().load(Global.apiUrlHtml + Global.userHeaderImage).transform(new CircleTransform()).into(mIvUserPic);
+            Picasso.get().load(Global.apiUrlHtml.substring(0, Global.apiUrlHtml.length() - 1) + Global.userHeaderImage).transform(new CircleTransform()).into(mIvUserPic);
         }
     }
 
