@@ -42,7 +42,7 @@ package backend;
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
  *           $count.f=v (matched rows whose f is v),
- *           $sum.f (2 decimals), $list.f (array of f), $req.f
+ *           $sum.f (a string with 2 decimals), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file, $join.reqField (an array as "a,b"),
  * $code.f (a new SMS code for the mobile in request field f, printed here like getSmsCode's).
