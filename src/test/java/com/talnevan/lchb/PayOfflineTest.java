@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,12 +26,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//线下支付：显示金额和收款账户，选转账凭证图片后提交，订单变为线下已付款；再次提交失败
+//线下支付：从待付款订单去支付选线下，显示金额和收款账户，选转账凭证图片后提交，订单变为线下已付款；再次提交失败
 public class PayOfflineTest extends TestBase {
 
-    private PayOfflineActivity open() {
-        PayOfflineActivity activity = Robolectric.buildActivity(PayOfflineActivity.class).setup().get();
-        //选一张凭证图片
+    //选一张凭证图片
+    private static void pickReceipt(PayOfflineActivity activity) {
         activity.findViewById(R.id.pic).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -40,7 +41,6 @@ public class PayOfflineTest extends TestBase {
         byte[] png = out.toByteArray();
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        return activity;
     }
 
     private Map<String, String> order(String id) {
@@ -63,22 +63,26 @@ public class PayOfflineTest extends TestBase {
 
     @Test
     public void receiptIsSubmittedForTheOrder() {
-        //像启动页一样把应用状态设为正常，否则页面会当作被回收而关闭
-        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
         login("13800000001", "123456");
         Global.mapSysConfig.put("account", "联创惠宝科技有限公司");
         Global.mapSysConfig.put("bank", "工商银行");
         Global.mapSysConfig.put("accountNumber", "6222020000000000000");
-        OrderInfo orderInfo = new OrderInfo();
-        orderInfo.no = "202";
-        PayOfflineActivity.sMoney = "109.00";
-        PayOfflineActivity.mOrderInfo = orderInfo;
-
-        PayOfflineActivity activity = open();
-        assertEquals("￥109.00", ((TextView) activity.findViewById(R.id.tvmoney)).getText().toString());
+        //我的订单 > 待付款 > 去支付 > 线下支付
+        BookActivity book = open(BookActivity.class);
+        ListView list = book.findViewById(R.id.listorder);
+        waitFor(() -> list.getAdapter() != null);
+        click(book, R.id.layout2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buttonpay).performClick();
+        PayActivity pay = (PayActivity) follow(book, PayActivity.class);
+        click(pay, R.id.layoutoffline);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.layoutofflineinfo).getVisibility());
+        click(pay, R.id.butpay);
+        PayOfflineActivity activity = (PayOfflineActivity) follow(pay, PayOfflineActivity.class);
+        assertEquals("￥99.00", ((TextView) activity.findViewById(R.id.tvmoney)).getText().toString());
         assertEquals("汇款账户：联创惠宝科技有限公司", ((TextView) activity.findViewById(R.id.tvcomname)).getText().toString());
         assertEquals("汇款账号：6222020000000000000", ((TextView) activity.findViewById(R.id.tvbanknum)).getText().toString());
 
+        pickReceipt(activity);
         activity.findViewById(R.id.enter).performClick();
         waitFor(activity::isFinishing);
         assertEquals("转账凭证已提交，请等待平台确认", ShadowToast.getTextOfLatestToast());
@@ -87,8 +91,13 @@ public class PayOfflineTest extends TestBase {
         assertEquals("2", map.get("payStatus"));
         assertTrue(map.get("payImage").length() > 0);
 
+        //没选凭证不能提交
+        Robolectric.buildActivity(PayOfflineActivity.class).setup().get().findViewById(R.id.enter).performClick();
+        assertEquals("请先上传转账凭证", ShadowToast.getTextOfLatestToast());
+
         //已付款的订单不能再提交
-        PayOfflineActivity again = open();
+        PayOfflineActivity again = Robolectric.buildActivity(PayOfflineActivity.class).setup().get();
+        pickReceipt(again);
         again.findViewById(R.id.enter).performClick();
         waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());

@@ -1,0 +1,98 @@
+package com.talnevan.lchb;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Arrays;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+//地址（运营中心）列表：新增时检查必填项、选地区和营业时间，保存后出现在列表里；删除后消失
+public class AddressTest extends TestBase {
+
+    private static String rowText(ListView listView, int position, int id) {
+        return ((TextView) listView.getAdapter().getView(position, null, listView).findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView listView) {
+        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
+    }
+
+    //在滚轮上点n下
+    private static void tap(Dialog dialog, int id, int n) {
+        for (int i = 0; i < n; i++) {
+            dialog.findViewById(id).performClick();
+        }
+    }
+
+    //地区选择读assets里的BRCity.json：要等pom.xml的aapt加上 -A src/main/assets 才打包进来
+    static void assumeCityData() throws Exception {
+        String[] assets = RuntimeEnvironment.getApplication().getAssets().list("");
+        Assume.assumeTrue("BRCity.json not packaged (aapt -A src/main/assets)", Arrays.asList(assets).contains("BRCity.json"));
+    }
+
+    @Test
+    public void addressIsAddedAndDeleted() throws Exception {
+        assumeCityData();
+        login("13800000001", "123456");
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup();
+        AddressActivity list = controller.get();
+        ListView listView = list.findViewById(R.id.listaddress);
+        waitFor(() -> rows(listView) == 1);
+        assertEquals("南山运营中心", rowText(listView, 0, R.id.name));
+        assertEquals("138****0001", rowText(listView, 0, R.id.phone));
+
+        click(list, R.id.layoutadd);
+        AddressEditActivity edit = (AddressEditActivity) follow(list, AddressEditActivity.class);
+        type(edit, R.id.editaddress, "龙岗大道8号");
+        type(edit, R.id.editphone, "13800000001");
+        type(edit, R.id.editname, "龙岗运营中心");
+        click(edit, R.id.btnsave);
+        assertEquals("所在地区不可为空！", toast());
+
+        //地区：广东省深圳市南山区
+        click(edit, R.id.editcity);
+        Dialog city = ShadowDialog.getLatestDialog();
+        tap(city, R.id.wheelprovince, 2);
+        tap(city, R.id.wheelcity, 1);
+        tap(city, R.id.wheelarea, 1);
+        city.findViewById(R.id.enter).performClick();
+        assertEquals("广东省深圳市南山区", text(edit, R.id.editcity));
+
+        //营业时间：周一至周五 09:00-18:00
+        click(edit, R.id.edittime);
+        Dialog time = ShadowDialog.getLatestDialog();
+        tap(time, R.id.wheelday, 2);
+        tap(time, R.id.wheelstarthour, 9);
+        tap(time, R.id.wheelendhour, 18);
+        time.findViewById(R.id.enter).performClick();
+        assertEquals("周一至周五09:00-18:00", text(edit, R.id.edittime));
+
+        edit.findViewById(R.id.btnsave).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("添加成功", toast());
+        controller.pause().resume();
+        waitFor(() -> rows(listView) == 2);
+        assertEquals("龙岗运营中心", rowText(listView, 0, R.id.name));
+        assertEquals("龙岗大道8号", rowText(listView, 0, R.id.address));
+
+        //删除新加的
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.layoutdel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(listView) == 1);
+        assertEquals("南山运营中心", rowText(listView, 0, R.id.name));
+    }
+}

@@ -1,0 +1,116 @@
+package com.talnevan.lchb;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+//商城：选商品、定数量、按默认地址下单，支付宝支付（这里未付款）后订单留在待付款
+public class ShopTest extends TestBase {
+
+    private static View row(ListView listView, int position) {
+        return listView.getAdapter().getView(position, null, listView);
+    }
+
+    private static String rowText(ListView listView, int position, int id) {
+        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView listView) {
+        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
+    }
+
+    //商城首页 > 商品 > 立即购买 > 下单页
+    private AddOrderActivity order(String count) {
+        login("13800000001", "123456");
+        //主页启动时读到的系统配置
+        Global.mapSysConfig.put("courierMoney", "10.00");
+        HardActivity hard = open(HardActivity.class);
+        ListView goods = hard.findViewById(R.id.listgoods);
+        waitFor(() -> rows(goods) == 2);
+        assertEquals("电签POS", rowText(goods, 0, R.id.name));
+        assertEquals("￥99.00", rowText(goods, 0, R.id.pprice));
+        assertEquals("￥129.00", rowText(goods, 0, R.id.price));
+
+        row(goods, 0).performClick();
+        GoodActivity good = (GoodActivity) follow(hard, GoodActivity.class);
+        assertEquals("标准版", text(good, R.id.speci));
+        click(good, R.id.buynow);
+        Dialog cart = ShadowDialog.getLatestDialog();
+        ((TextView) cart.findViewById(R.id.count)).setText(count);
+        cart.findViewById(R.id.enter).performClick();
+        if (count.isEmpty()) {
+            assertEquals("购买数量出错！", toast());
+            return null;
+        }
+        AddOrderActivity order = (AddOrderActivity) follow(good, AddOrderActivity.class);
+        waitFor(() -> text(order, R.id.name).length() > 0);
+        return order;
+    }
+
+    @Test
+    public void orderIsAddedAndAlipayLeavesItUnpaid() {
+        AddOrderActivity order = order("2");
+        //默认地址，2台不满5台收运费
+        assertEquals("广东省深圳市南山区科技园1号", text(order, R.id.address));
+        assertEquals("￥10.00", text(order, R.id.packagemoney));
+        assertEquals("实付款：￥208.00", text(order, R.id.alltotal));
+
+        click(order, R.id.textaddorder);
+        PayActivity pay = (PayActivity) follow(order, PayActivity.class);
+        String orderNo = PayActivity.sOrderNo;
+        assertEquals("实付款：￥208.00", text(pay, R.id.alltotal));
+        assertEquals(1, ((ListView) pay.findViewById(R.id.listgood)).getAdapter().getCount());
+
+        //支付宝：没有支付宝和支付服务，SDK答未付款，页面不关闭
+        ShadowLog.clear();
+        click(pay, R.id.layoutzfb);
+        click(pay, R.id.butpay);
+        waitFor(() -> !ShadowLog.getLogsForTag("msp").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("msp").get(0).msg.contains("resultStatus=9000"));
+        assertFalse(pay.isFinishing());
+        assertFalse(order.isFinishing());
+        click(pay, R.id.butpay);
+        assertEquals("点击支付按钮需间隔5秒！", toast());
+
+        //订单在我的订单的待付款里
+        BookActivity book = open(BookActivity.class);
+        ListView list = book.findViewById(R.id.listorder);
+        waitFor(() -> rows(list) == 5);
+        click(book, R.id.layout2);
+        assertEquals(2, rows(list));
+        assertEquals("订单号 " + orderNo, rowText(list, 0, R.id.orderno));
+        assertEquals("待付款", rowText(list, 0, R.id.status));
+    }
+
+    @Test
+    public void countMustBeGivenAndSelfPickupNeedsAStore() {
+        assertEquals(null, order(""));
+
+        AddOrderActivity order = order("1");
+        //自提：先选提货点，下单按钮才有用
+        click(order, R.id.layoutgetself);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.layoutselstore).getVisibility());
+        click(order, R.id.textaddorder);
+        assertEquals(null, started(order));
+
+        click(order, R.id.layoutselstore);
+        StoreActivity store = (StoreActivity) follow(order, StoreActivity.class);
+        ListView stores = store.findViewById(R.id.liststore);
+        waitFor(() -> rows(stores) == 2);
+        row(stores, 1).performClick();
+        assertTrue(store.isFinishing());
+        assertEquals("西湖运营中心", text(order, R.id.storename));
+        click(order, R.id.textaddorder);
+        follow(order, PayActivity.class);
+        assertEquals(1, PayActivity.mOrderInfo.nSendType);
+    }
+}
