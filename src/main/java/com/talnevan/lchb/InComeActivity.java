@@ -271,6 +271,7 @@ public class InComeActivity extends BaseActivity {
 
                 String tenantName=  mEtTenantName.getText().toString().trim();
 
+                GetDetail("", strDateStart, strDateEnd, tenantName, "");
             }
         };
         //开启线程

@@ -244,6 +244,7 @@ public class InComeDealActivity extends BaseActivity {
             public void run() {
                 String sDateStart=mTvDateStart.getText().toString();
                 String sDateEnd=mTvDateEnd.getText().toString();
+                GetDetail(sDateStart, sDateEnd, String.valueOf(m_nSelType));
             }
         };
         thread.start();

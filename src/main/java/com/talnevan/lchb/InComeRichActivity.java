@@ -246,6 +246,7 @@ public class InComeRichActivity extends BaseActivity {
             public void run() {
                 String strStartDate = mTvDateStart.getText().toString();
                 String strEndDate = mTvDateEnd.getText().toString();
+                GetDetail(strStartDate, strEndDate, String.valueOf(m_nSelType));
             }
         };
         thread.start();

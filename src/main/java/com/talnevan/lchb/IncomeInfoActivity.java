@@ -109,6 +109,7 @@ public class IncomeInfoActivity  extends BaseActivity {
     public void GetData() {
         Thread thread = new Thread(){
             public void run(){
+                GetActReachInfo();
             }
         };
         thread.start();
@@ -205,6 +206,7 @@ public class IncomeInfoActivity  extends BaseActivity {
             switch (msg.what){
                 case 273:
                     Map<String, String> dataMap = (Map<String, String>) msg.obj;
+                    FreshActReach(dataMap);
                     LoadingUtil.Dialog_close();
                     break;
                 case 274:

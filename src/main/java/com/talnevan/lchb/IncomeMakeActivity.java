@@ -60,6 +60,7 @@ public class IncomeMakeActivity extends BaseActivity {
 
         new Thread(){
             public void run() {
+                if (m_sId.isEmpty()) GetMakeMonthDetail(); else GetTerminalDetail();
             }
         }.start();
     }
