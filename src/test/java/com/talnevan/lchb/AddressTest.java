@@ -55,13 +55,15 @@ public class AddressTest extends TestBase {
         assertEquals("南山运营中心", rowText(listView, 0, R.id.name));
         assertEquals("138****0001", rowText(listView, 0, R.id.phone));
 
+        //必填项（保存键一秒内只响应一次，另开一页检查）
+        click(open(AddressEditActivity.class), R.id.btnsave);
+        assertEquals("详细地址不可为空！", toast());
+
         click(list, R.id.layoutadd);
         AddressEditActivity edit = (AddressEditActivity) follow(list, AddressEditActivity.class);
         type(edit, R.id.editaddress, "龙岗大道8号");
         type(edit, R.id.editphone, "13800000001");
         type(edit, R.id.editname, "龙岗运营中心");
-        click(edit, R.id.btnsave);
-        assertEquals("所在地区不可为空！", toast());
 
         //地区：广东省深圳市南山区
         click(edit, R.id.editcity);
