@@ -35,9 +35,15 @@ public class OrderBookTest extends TestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    private HardActivity hard;
+
+    //商城 > 我的订单
     private BookActivity openBook() {
         login("13800000001", "123456");
-        BookActivity book = open(BookActivity.class);
+        hard = open(HardActivity.class);
+        waitFor(() -> rows(hard.findViewById(R.id.listgoods)) == 2);
+        click(hard, R.id.mybook);
+        BookActivity book = (BookActivity) follow(hard, BookActivity.class);
         waitFor(() -> rows(book.findViewById(R.id.listorder)) == 4);
         return book;
     }
@@ -106,5 +112,10 @@ public class OrderBookTest extends TestBase {
         assertEquals("用户自提", text(done, R.id.couriername));
         assertEquals("南山运营中心", text(done, R.id.storename));
         assertEquals(View.GONE, done.findViewById(R.id.layoutaddress).getVisibility());
+
+        //再来一单：回到商城的这件商品
+        row(list, 0).findViewById(R.id.buttonagain).performClick();
+        follow(hard, GoodActivity.class);
+        assertEquals("大POS", GoodActivity.mGoodInfo.name);
     }
 }
