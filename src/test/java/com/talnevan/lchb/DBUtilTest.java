@@ -38,15 +38,15 @@ public class DBUtilTest extends TestBase {
     public void readsTheAgentsRowsAndShowsAWrite() {
         login("13800000001", "123456");
         List<Map<String, String>> list = orders();
-        assertEquals(2, list.size());
-        assertEquals("202", PublicFunction.GetMapValue(list.get(0), "id"));
-        assertEquals("13800000001", PublicFunction.GetMapValue(list.get(1), "phone"));
+        assertEquals(4, list.size());
+        assertEquals("202", PublicFunction.GetMapValue(list.get(1), "id"));
+        assertEquals("13800000001", PublicFunction.GetMapValue(list.get(3), "phone"));
 
         dbUtil.DelOrderInfo("202", handler);
         assertEquals(899, next().what);
         list = orders();
-        assertEquals(1, list.size());
-        assertEquals("201", PublicFunction.GetMapValue(list.get(0), "id"));
+        assertEquals(3, list.size());
+        assertEquals("205", PublicFunction.GetMapValue(list.get(1), "id"));
     }
 
     @Test

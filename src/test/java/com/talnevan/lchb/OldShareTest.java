@@ -49,8 +49,11 @@ public class OldShareTest extends TestBase {
         dialog.findViewById(R.id.sharewet).performClick();
         assertFalse(dialog.isShowing());
 
-        click(share, R.id.textdown);
-        assertEquals(2, adapter(listView).getCount());
+        //文案另读一次，读完后切到文案页才有内容
+        waitFor(() -> {
+            click(share, R.id.textdown);
+            return adapter(listView).getCount() == 2;
+        });
         TextView text = adapter(listView).getView(0, null, listView).findViewById(R.id.tvtext);
         assertEquals("刷卡秒到账，费率低至0.38%，欢迎咨询！", text.getText().toString());
     }

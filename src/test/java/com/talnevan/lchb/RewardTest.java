@@ -40,7 +40,7 @@ public class RewardTest extends TestBase {
     public void rewardPagesShowTheWalletAndLeadOn() {
         login("13800000001", "123456");
         ActRewardActivity act = open(ActRewardActivity.class);
-        assertEquals("300.00", text(act, R.id.actreachtotal));
+        waitFor(() -> text(act, R.id.actreachtotal).equals("300.00"));
         assertEquals("80.00", text(act, R.id.cashmoney));
         click(act, R.id.actreachget);
         assertStarted(act, GetMoneyActivity.class);
@@ -51,8 +51,8 @@ public class RewardTest extends TestBase {
         //主页启动时读到的系统配置：拓新奖按月结
         Global.mapSysConfig.put("promotePayment", "1");
         RichRewardActivity rich = open(RichRewardActivity.class);
+        waitFor(() -> text(rich, R.id.teamtotal).equals("90.00"));
         assertEquals(View.GONE, rich.findViewById(R.id.layoutday).getVisibility());
-        assertEquals("90.00", text(rich, R.id.teamtotal));
         assertEquals("30.00", text(rich, R.id.terminalmoney));
         click(rich, R.id.makemonthget);
         assertStarted(rich, GetMoneyActivity.class);

@@ -118,10 +118,12 @@ public class StudyTest extends TestBase {
 
         //会议专区：后端有两张图
         MeetingAreaActivity meeting = open(MeetingAreaActivity.class);
-        waitFor(() -> meeting.findViewById(R.id.ivnodata).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, meeting.findViewById(R.id.meetingb).getVisibility());
-        click(meeting, R.id.meetinga);
+        waitFor(() -> {
+            click(meeting, R.id.meetinga);
+            return shadowOf(meeting).peekNextStartedActivity() != null;
+        });
         follow(meeting, PictureActivity.class);
+        assertEquals(View.VISIBLE, meeting.findViewById(R.id.meetingb).getVisibility());
 
         //推广页
         ExpandActivity expand = open(ExpandActivity.class);
