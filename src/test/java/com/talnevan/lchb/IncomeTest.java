@@ -77,6 +77,7 @@ public class IncomeTest extends TestBase {
         //代理服务费明细：全部、未结、已结
         click(reward, R.id.tvagentdetail);
         InComeDealActivity deal = (InComeDealActivity) follow(reward, InComeDealActivity.class);
+        waitFor(() -> text(deal, R.id.totalcount).equals("总计：共0笔，共0.0元"));
         pickDate(deal, R.id.datestart, 2021, 5, 1);
         waitFor(() -> text(deal, R.id.totalcount).equals("总计：共2笔，共48.5元"));
         click(deal, R.id.layoutno);
@@ -90,6 +91,7 @@ public class IncomeTest extends TestBase {
         InComeOtherActivity.incomeType = InComeType.OTHER;
         InComeOtherActivity other = open(InComeOtherActivity.class);
         ListView others = other.findViewById(R.id.listincome);
+        waitFor(() -> text(other, R.id.totalcount).equals("总计：共0笔，共0.0元"));
         pickDate(other, R.id.datestart, 2021, 3, 1);
         waitFor(() -> text(other, R.id.totalcount).equals("总计：共2笔，共250.0元"));
         assertEquals("五月冲量奖", rowText(others, 0, R.id.texttitle));
@@ -109,6 +111,7 @@ public class IncomeTest extends TestBase {
         //月收益汇总和当月各项
         TotalIncomeActivity total = open(TotalIncomeActivity.class);
         ListView months = total.findViewById(R.id.listincome);
+        waitFor(() -> months.getAdapter() != null);
         pickDate(total, R.id.datestart, 2021, 4, 0);
         waitFor(() -> months.getAdapter() != null && months.getAdapter().getCount() == 2);
         assertEquals("2021-05", rowText(months, 1, R.id.listincomdedate));

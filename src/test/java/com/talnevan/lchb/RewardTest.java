@@ -61,6 +61,7 @@ public class RewardTest extends TestBase {
         //团队明细：按月，已结算的服务费
         click(rich, R.id.tvteamdetail);
         InComeRichActivity detail = (InComeRichActivity) follow(rich, InComeRichActivity.class);
+        waitFor(() -> text(detail, R.id.totalcount).equals("总计：共0笔，共0.0元"));
         detail.findViewById(R.id.datestart).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelYearPicker) dialog.findViewById(R.id.wheelpickeryear)).setSelectedYear(2021);
