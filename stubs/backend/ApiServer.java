@@ -22,18 +22,24 @@ package backend;
  *   table   the table read/written
  *   op      list (default) | add | update | delete
  *   where   {recField: reqField}          equal as strings; skipped when the request value is absent/""
- *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty
+ *   exact   {recField: reqField}          like where, but an absent/"" request value matches records whose field is ""
+ *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty (an update
+ *                                         or delete then changes nothing)
  *   like    {"f1|f2": reqField}           case-insensitive substring of any listed field
  *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
- *   sort    "field" | "-field"            numeric when both values are numbers
+ *   sort    "field" | "-field"            numeric when both values are numbers; or {reqField: {value: "field"
+ *                                         | "-field"}}, the order the request's value names (none if unlisted)
  *   page    [pageField, limitField]       1-based; absent/empty = no paging
+ *   as      "name"                        later steps of the request see this step's rows as request fields:
+ *                                         name.f (first row's f), name[].f (f of every row), name[] (the rows),
+ *                                         name# (their count)
  *   set     {recField: value}             add/update; add without set stores the request as strings
  *   fail    {"when": "none"|"some", "code", "msg"}  answered (nothing changed) when no/some record matches
  *   then    [route, ...]                  run after this one on the same request; the answer is this
  *                                         one's, or the first failure (then all changes are undone)
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
- *           $sum.f (2 decimals), $list.f (array of f), $req.f
+ *           $sum.f (2 decimals), $total.f (sum of whole numbers), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file.
  * add answers with $row = the new record; update/delete with the changed rows. update/delete change
@@ -388,6 +394,20 @@ public class ApiServer {
             return result("1", "未知op: " + op);
         }
 
+        if (route.has("as")) {
+            String as = str(route.get("as"));
+            JsonArray all = new JsonArray();
+            for (JsonObject r : rows) all.add(r.deepCopy());
+            req.put(as + "[]", all);
+            req.put(as + "#", new JsonPrimitive(rows.size()));
+            for (String f : rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet()) {
+                JsonArray a = new JsonArray();
+                for (JsonObject r : rows) a.add(orEmpty(r.get(f)));
+                req.put(as + "." + f, a.get(0).deepCopy());
+                req.put(as + "[]." + f, a);
+            }
+        }
+
         // page and answer
         List<JsonObject> page = rows;
         int pages = rows.isEmpty() ? 0 : 1;
@@ -423,6 +443,12 @@ public class ApiServer {
             filtered = true;
             rows.removeIf(r -> !str(r.get(f)).equals(want));
         }
+        JsonObject exact = obj(route, "exact");
+        for (String f : exact.keySet()) {
+            String want = str(value(str(exact.get(f)), req, agent));
+            filtered = true;
+            rows.removeIf(r -> !str(r.get(f)).equals(want));
+        }
         JsonObject in = obj(route, "in");
         for (String f : in.keySet()) {
             JsonElement v = value(str(in.get(f)), req, agent);
@@ -433,6 +459,7 @@ public class ApiServer {
                 for (String x : str(v).split(",")) allowed.add(x.trim());
             }
             allowed.removeIf(String::isEmpty);
+            if (allowed.isEmpty() && (op.equals("update") || op.equals("delete"))) rows.clear();
             if (allowed.isEmpty()) continue;
             filtered = true;
             rows.removeIf(r -> !allowed.contains(str(r.get(f))));
@@ -466,8 +493,13 @@ public class ApiServer {
             }
         }
         if ((op.equals("update") || op.equals("delete")) && !filtered) rows.clear();
-        if (route.has("sort")) {
-            String s = str(route.get("sort"));
+        JsonElement sort = route.get("sort");
+        if (sort != null && sort.isJsonObject()) { // {reqField: {value: "field"|"-field"}}: chosen by the request
+            String by = sort.getAsJsonObject().keySet().iterator().next();
+            sort = sort.getAsJsonObject().getAsJsonObject(by).get(str(req.get(by)));
+        }
+        if (sort != null) {
+            String s = str(sort);
             boolean desc = s.startsWith("-");
             String f = desc ? s.substring(1) : s;
             rows.sort((a, b) -> {
@@ -520,6 +552,14 @@ public class ApiServer {
             JsonArray a = new JsonArray();
             for (JsonObject r : rows) a.add(orEmpty(r.get(s.substring(6))));
             return a;
+        }
+        if (s.startsWith("$total.")) {
+            long total = 0;
+            for (JsonObject r : rows) {
+                String v = str(r.get(s.substring(7)));
+                if (isNumber(v)) total += new BigDecimal(v).longValue();
+            }
+            return new JsonPrimitive(total);
         }
         if (s.startsWith("$sum.")) {
             BigDecimal sum = BigDecimal.ZERO;

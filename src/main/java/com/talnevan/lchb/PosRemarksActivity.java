@@ -572,7 +572,7 @@ public class PosRemarksActivity extends BaseActivity
     {
         final String sAgent = Global.Agent;
         final String sRate = sPrice;
-        final String sSn = "N6220YL45109";
+        final String sSn = m_sPosId;
         String sFlag = "android";
         Map<String,Object> map = new HashMap<>();
         map.put("flag", sFlag);

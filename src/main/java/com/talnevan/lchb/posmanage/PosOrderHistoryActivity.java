@@ -2,6 +2,7 @@ package com.talnevan.lchb.posmanage;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.itheima.wheelpicker.WheelPicker;
 import com.itheima.wheelpicker.widgets.WheelMonthPicker;
 import com.itheima.wheelpicker.widgets.WheelYearPicker;
@@ -316,6 +318,27 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
         m_nCurPage = 1;
         m_nTotalPage = 0;
         GetData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null) {
+            if (result.getContents() == null) {
+                PublicFunction.showToast(PosOrderHistoryActivity.this, "扫码取消！", true);
+            } else {
+                //扫到的邀请码填入搜索框并查询
+                editSeri.setText(result.getContents());
+                m_nCurPage = 1;
+                m_nTotalPage = 0;
+                nCurItem = 0;
+                nTop = 0;
+                mListHistory.clear();
+                GetData();
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void InitDateView() {

@@ -403,6 +403,7 @@ public class TenantInfoActivity extends BaseActivity {
     public void InitList() {
         List<Map<String, String>> listData = new ArrayList<>();
         listData = PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(m_mTenantInfo, "standardList"));
+        com.talnevan.lchb.TenantInfoActivity.sTenantId = m_sTenantId; //行点开的总交易页从这里取商户号
 
         TenantInfoAdapter mAdapter = new TenantInfoAdapter(this,
                 R.layout.layouttenantinfo,
