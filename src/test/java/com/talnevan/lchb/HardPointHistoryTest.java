@@ -44,7 +44,7 @@ public class HardPointHistoryTest extends TestBase {
 
         //配送中
         activity.findViewById(R.id.layout3).performClick();
-        assertEquals(1, rows(listView));
+        waitFor(() -> rows(listView) == 1);
         assertEquals("402", rowText(listView, 0, R.id.value2));
 
         //兑换券：已使用且类型2的一张

@@ -21,11 +21,15 @@ public abstract class PosAreaTestBase extends TestBase {
     protected <T extends Activity> T fromHome(int entry, Class<T> cls) {
         login("13800000001", "123456");
         Global.sRealName = "";
-        MainActivity main = open(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View home = HomeFragment.homefragment.mView;
         waitFor(() -> text(home, R.id.tvusername).equals("Hi,张三"));
         home.findViewById(entry).performClick();
-        return cls.cast(follow(main, cls));
+        T next = cls.cast(follow(main, cls));
+        //首页被新页盖住后停下（停掉首页的轮播任务）
+        controller.pause().stop();
+        return next;
     }
 
     //像follow，但交回控制器，以便子页关闭后让本页回到前台
