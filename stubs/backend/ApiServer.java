@@ -25,7 +25,9 @@ package backend;
  *   op      list (default) | add | update | delete
  *   where   {recField: reqField}          equal as strings; skipped when the request value is absent/""
  *   any     "value"                       a where request value that means "all" (skipped like "")
- *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty
+ *   exact   {recField: reqField}          like where, but an absent/"" request value matches records whose field is ""
+ *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty (an update
+ *                                         or delete then changes nothing)
  *   like    {"f1|f2": reqField}           case-insensitive substring of any listed field
  *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
  *   sort    "field" | "-field"            numeric when both values are numbers; or {reqField: {value: "field"
@@ -42,7 +44,7 @@ package backend;
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
  *           $count.f=v (matched rows whose f is v),
- *           $sum.f (a string with 2 decimals), $list.f (array of f), $req.f
+ *           $sum.f (a string with 2 decimals), $total.f (sum of whole numbers), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file, $join.reqField (an array as "a,b"),
  * $code.f (a new SMS code for the mobile in request field f, printed here like getSmsCode's).
@@ -462,6 +464,12 @@ public class ApiServer {
             filtered = true;
             rows.removeIf(r -> !str(r.get(f)).equals(want));
         }
+        JsonObject exact = obj(route, "exact");
+        for (String f : exact.keySet()) {
+            String want = str(value(str(exact.get(f)), req, agent));
+            filtered = true;
+            rows.removeIf(r -> !str(r.get(f)).equals(want));
+        }
         JsonObject in = obj(route, "in");
         for (String f : in.keySet()) {
             JsonElement v = value(str(in.get(f)), req, agent);
@@ -472,6 +480,7 @@ public class ApiServer {
                 for (String x : str(v).split(",")) allowed.add(x.trim());
             }
             allowed.removeIf(String::isEmpty);
+            if (allowed.isEmpty() && (op.equals("update") || op.equals("delete"))) rows.clear();
             if (allowed.isEmpty()) continue;
             filtered = true;
             rows.removeIf(r -> !allowed.contains(str(r.get(f))));
@@ -584,6 +593,14 @@ public class ApiServer {
             JsonArray a = new JsonArray();
             for (JsonObject r : rows) a.add(orEmpty(r.get(s.substring(6))));
             return a;
+        }
+        if (s.startsWith("$total.")) {
+            long total = 0;
+            for (JsonObject r : rows) {
+                String v = str(r.get(s.substring(7)));
+                if (isNumber(v)) total += new BigDecimal(v).longValue();
+            }
+            return new JsonPrimitive(total);
         }
         if (s.startsWith("$sum.")) {
             BigDecimal sum = BigDecimal.ZERO;

@@ -48,7 +48,7 @@ public class HardPointHistoryTest extends TestBase {
 
         //配送中的一笔：详情里确认收货
         click(activity, R.id.layout3);
-        assertEquals(1, rows(listView));
+        waitFor(() -> rows(listView) == 1);
         row(listView, 0).findViewById(R.id.layoutinfo).performClick();
         PaperDetailActivity detail = (PaperDetailActivity) follow(activity, PaperDetailActivity.class);
         waitFor(() -> text(detail, R.id.textstatus).equals("已发货"));
