@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.itheima.wheelpicker.WheelPicker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +67,9 @@ public class ChildStoreTest extends TestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
         click(store, R.id.editlevel);
         Dialog level = ShadowDialog.getLatestDialog();
-        level.findViewById(R.id.wheellevel).performClick();
+        WheelPicker levels = level.findViewById(R.id.wheellevel);
+        waitFor(() -> levels.getData().size() > 1);
+        levels.performClick();
         level.findViewById(R.id.enter).performClick();
         assertEquals("V2", text(store, R.id.editlevel));
         click(store, R.id.btnsave);

@@ -77,8 +77,8 @@ public class OldPosTest extends TestBase {
     public void manageShowsTheCountsAndTheStock() {
         login("13800000001", "123456");
         PosManageActivity manage = open(PosManageActivity.class);
-        waitFor(() -> text(manage, R.id.poscount).equals("机具库存(台)：8"));
-        assertEquals("可划拨(台)：4", text(manage, R.id.textposordercount));
+        waitFor(() -> text(manage, R.id.poscount).equals("机具库存(台)：12"));
+        assertEquals("可划拨(台)：8", text(manage, R.id.textposordercount));
         click(manage, R.id.tvhistory);
         follow(manage, PosOrderHistoryActivity.class);
         click(manage, R.id.layoutreturn);

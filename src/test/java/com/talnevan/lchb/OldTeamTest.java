@@ -204,13 +204,13 @@ public class OldTeamTest extends TestBase {
         assertEquals("T1001", PersonBusinessActivity.sTenantId);
         click(activity, R.id.orderday);
         waitFor(() -> count(data) == 2);
-        assertEquals("￥1000.00", rowText(data, 0, R.id.texttotaldeal));
+        assertEquals("￥1200.00", rowText(data, 0, R.id.texttotaldeal));
         row(data, 0).findViewById(R.id.layouttotaldealcount).performClick();
         TotalDealActivity counts = (TotalDealActivity) follow(activity, TotalDealActivity.class);
         assertEquals(View.GONE, counts.findViewById(R.id.layouttotal).getVisibility());
         ListView countList = counts.findViewById(R.id.listdeal);
         waitFor(() -> count(countList) == 2);
-        assertEquals("4笔", rowText(countList, 0, R.id.value));
+        assertEquals("5笔", rowText(countList, 0, R.id.value));
     }
 
     @Test

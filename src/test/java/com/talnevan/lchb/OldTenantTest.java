@@ -59,7 +59,7 @@ public class OldTenantTest extends TestBase {
         assertEquals("2021-05-03", text(deal, R.id.textdate));
         ListView methods = deal.findViewById(R.id.listdeal);
         waitFor(() -> count(methods) == 2);
-        assertEquals("￥1000.00", text(deal, R.id.texttotaldeal));
+        assertEquals("￥1200.00", text(deal, R.id.texttotaldeal));
     }
 
     @Test

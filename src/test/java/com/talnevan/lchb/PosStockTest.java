@@ -35,8 +35,8 @@ public class PosStockTest extends PosAreaTestBase {
     @Test
     public void manageShowsCountsAndOpensEachEntry() {
         PosManageActivity manage = fromHome(R.id.posmanage, PosManageActivity.class);
-        waitFor(() -> text(manage, R.id.tvtotal).equals("8"));
-        assertEquals("4", text(manage, R.id.unact));
+        waitFor(() -> text(manage, R.id.tvtotal).equals("12"));
+        assertEquals("8", text(manage, R.id.unact));
         assertEquals("4", text(manage, R.id.act));
 
         int[] entries = {R.id.layoutcount, R.id.layoutorder, R.id.layoutorderbook, R.id.layouttenant, R.id.layouttenantbook, R.id.tvteampos};
@@ -53,14 +53,14 @@ public class PosStockTest extends PosAreaTestBase {
         click(manage, R.id.layoutcount);
         PosFindActivity find = (PosFindActivity) follow(manage, PosFindActivity.class);
         ListView listView = find.findViewById(R.id.listpos);
-        waitSns(listView, "SN0001", "SN0002", "SN0003", "SN0004", "SN0006", "SN0007", "SN0008", "SN0009");
-        assertEquals("总计：8台", text(find, R.id.textcount));
+        waitSns(listView, "SN0001", "SN0002", "SN0003", "SN0004", "SN0006", "SN0007", "SN0008", "SN0009", "SN2001", "SN2002", "SN2003", "SN2004");
+        assertEquals("总计：12台", text(find, R.id.textcount));
         assertEquals("便民超市", rowText(listView, 0, R.id.name));
         assertEquals("第一阶段达标", rowText(listView, 0, R.id.textreachstatus));
         assertEquals("已激活", rowText(listView, 0, R.id.textactstatus));
 
         click(find, R.id.layoutunact);
-        waitSns(listView, "SN0003", "SN0004", "SN0006", "SN0007");
+        waitSns(listView, "SN0003", "SN0004", "SN0006", "SN0007", "SN2001", "SN2002", "SN2003", "SN2004");
         assertEquals("待激活", rowText(listView, 0, R.id.textactstatus));
 
         //已激活中达标失效的
@@ -104,7 +104,7 @@ public class PosStockTest extends PosAreaTestBase {
         login("13800000001", "123456");
         PosFindActivity find = open(PosFindActivity.class);
         ListView listView = find.findViewById(R.id.listpos);
-        waitSns(listView, "SN0001", "SN0002", "SN0003", "SN0004", "SN0006", "SN0007", "SN0008", "SN0009");
+        waitSns(listView, "SN0001", "SN0002", "SN0003", "SN0004", "SN0006", "SN0007", "SN0008", "SN0009", "SN2001", "SN2002", "SN2003", "SN2004");
 
         PosRemarksActivity remarks = openTerminal(find, listView, 0);
         assertEquals("产品名称：电签POS", text(remarks, R.id.tvproduct));

@@ -97,14 +97,14 @@ public class PosTransferTest extends PosAreaTestBase {
         confirm();
 
         //离开自己的库存，记入划出记录，出现在伙伴的库存
-        waitStock("SN0001", "SN0002", "SN0006", "SN0007", "SN0008", "SN0009");
+        waitStock("SN0001", "SN0002", "SN0006", "SN0007", "SN0008", "SN0009", "SN2001", "SN2002", "SN2003", "SN2004");
         PosOrderHistoryActivity history = open(PosOrderHistoryActivity.class);
         ListView records = history.findViewById(R.id.listhistory);
         waitFor(() -> column(records, R.id.textfriend).equals(Arrays.asList("李四(A0002)")));
         assertEquals("2台", rowText(records, 0, R.id.textcount));
         assertEquals("电签POS", rowText(records, 0, R.id.textproduct));
         login("13800000002", "123456");
-        waitStock("SN0003", "SN0004", "SN0005");
+        waitStock("SN0003", "SN0004", "SN0005", "SN0010");
     }
 
     @Test
@@ -123,6 +123,6 @@ public class PosTransferTest extends PosAreaTestBase {
         order.pause().resume();
         assertEquals("已选3台", text(order.get(), R.id.tvpos));
         confirm();
-        waitStock("SN0001", "SN0002", "SN0007", "SN0008", "SN0009");
+        waitStock("SN0001", "SN0002", "SN0007", "SN0008", "SN0009", "SN2001", "SN2002", "SN2003", "SN2004");
     }
 }

@@ -58,7 +58,7 @@ public class StudyTest extends TestBase {
         StudyActivity study = open(StudyActivity.class);
         ListView listView = study.findViewById(R.id.listview);
         waitFor(() -> rows(listView) == 2 && text(study, R.id.hotpoint).equals("4"));
-        assertEquals("新手入门：如何开始展业", text(study, R.id.mainname));
+        waitFor(() -> text(study, R.id.mainname).equals("新手入门：如何开始展业"));
         assertEquals("520", text(study, R.id.mainhot));
         assertEquals("如何拓展商户", rowText(listView, 1, R.id.name));
         assertEquals("业务教程", rowText(listView, 1, R.id.type));

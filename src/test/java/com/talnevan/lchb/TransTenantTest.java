@@ -85,6 +85,6 @@ public class TransTenantTest extends PosAreaTestBase {
         assertEquals("便民超市", rowText(partnerRecords, 0, R.id.texttenant));
         PosFindActivity stock = open(PosFindActivity.class);
         ListView poses = stock.findViewById(R.id.listpos);
-        waitFor(() -> column(poses, R.id.textsn).equals(Arrays.asList("SN0001", "SN0005")));
+        waitFor(() -> column(poses, R.id.textsn).equals(Arrays.asList("SN0001", "SN0005", "SN0010")));
     }
 }

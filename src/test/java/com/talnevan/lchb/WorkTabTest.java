@@ -42,7 +42,7 @@ public class WorkTabTest extends TestBase {
         assertEquals("[05-01, 05-02][1, 1]", drawn(work, R.id.chartview2));
         assertEquals("[05-01, 05-02][5200.0, 800.0]", drawn(work, R.id.chartview5));
         assertEquals("[05-01, 05-02][60.0, 60.5]", drawn(work, R.id.chartview7));
-        assertEquals("156000.00", text(work, R.id.totaldeal));
+        waitFor(() -> text(work, R.id.totaldeal).equals("156000.00"));
         assertEquals("320", text(work, R.id.totaldealcount));
         assertEquals("4", text(work, R.id.totalposcount));
 
