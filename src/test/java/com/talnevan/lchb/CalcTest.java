@@ -105,6 +105,7 @@ public class CalcTest extends TestBase {
         waitFor(() -> text(detail, R.id.totalcount).equals("总计：1"));
         assertEquals("老王面馆", rowText(tenants, 0, R.id.name));
         click(detail, R.id.tvall);
+        waitFor(() -> text(detail, R.id.totalcount).equals("总计：4"));
         click(detail, R.id.tvfilter);
         LinearLayout filter = detail.findViewById(R.id.layoutactivity);
         waitFor(() -> filter.getChildCount() == 3);

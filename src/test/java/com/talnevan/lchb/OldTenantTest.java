@@ -122,6 +122,12 @@ public class OldTenantTest extends TestBase {
         //备注没改不提交
         click(report, R.id.tvsave);
         assertEquals("备注未修改，不必保存！", toast());
+        //改了备注后保存，再打开报告时读出新备注
+        type(report, R.id.extra, "老客户，常用扫码");
+        click(report, R.id.tvsave);
+        waitFor(() -> "保存成功！".equals(toast()));
+        TenantReportActivity again = open(TenantReportActivity.class);
+        waitFor(() -> text(again, R.id.extra).equals("老客户，常用扫码"));
 
         //修改名称和电话的对话框带出原值
         click(report, R.id.tvedit);
