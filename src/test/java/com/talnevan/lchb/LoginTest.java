@@ -61,6 +61,8 @@ public class LoginTest extends TestBase {
         LoginActivity login = typed("13800000001", "123456");
         click(login, R.id.layoutremember);
         click(login, R.id.tvlogin);
+        //等这次登录后首页的数据都读完（提醒最后读），再清掉登录状态
+        Global.mHomeReminder.clear();
         follow(login, MainActivity.class);
         waitFor(() -> !Global.mHomeReminder.isEmpty());
 
