@@ -10,6 +10,8 @@ import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAChartCreator.AAChartView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 
 //业务报表：按月（每天一点）或按年（每月一点）画本人的服务费、奖励、拓新、商户曲线
@@ -29,7 +31,10 @@ public class BusinessReportTest extends TestBase {
     @Test
     public void monthAndYearCharts() {
         login("13800000001", "123456");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         BusinessReportActivity activity = open(BusinessReportActivity.class);
+        //打开时本月读了两回（日期写入和onCreate末尾），两回都交回后再选月份
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
         waitFor(() -> ((AAChartView) activity.findViewById(R.id.chartview1)).chartModel != null);
 
         //2021年5月：每天一个点，3日商户服务费36元

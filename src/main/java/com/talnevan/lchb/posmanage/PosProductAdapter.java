@@ -71,17 +71,21 @@ public class PosProductAdapter extends BaseAdapter {
             holder.tvCount.setText(PublicFunction.GetMapValue0(itemList.get(0), "posCount") + "台");
         }
 
-        //划拨该产品的机具
         holder.layoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PosOrderActivity.m_sProductCode = PublicFunction.GetMapValue(itemList.get(0), "productCode");
-                PosOrderActivity.m_sProductName = PublicFunction.GetMapValue(itemList.get(0), "productName");
-                PublicFunction.StartActivity(context, PosOrderActivity.class);
+                open(itemList.get(0));
             }
         });
 
         return convertView;
+    }
+
+    //划拨该产品的机具
+    protected void open(Map<String, String> item) {
+        PosOrderActivity.m_sProductCode = PublicFunction.GetMapValue(item, "productCode");
+        PosOrderActivity.m_sProductName = PublicFunction.GetMapValue(item, "productName");
+        PublicFunction.StartActivity(context, PosOrderActivity.class);
     }
 
     public static class ViewHolder {
