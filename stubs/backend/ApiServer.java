@@ -29,7 +29,8 @@ package backend;
  *   in      {recField: reqField}          request value is an array or "a,b,c"; skipped when empty (an update
  *                                         or delete then changes nothing)
  *   like    {"f1|f2": reqField}           case-insensitive substring of any listed field
- *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to
+ *   range   {recField: [fromField, toField]}  dates: rec >= from, rec cut to len(to) <= to;
+ *           [fromField, toField, "number"]       numbers: from <= rec <= to (a rec that is no number fails)
  *   sort    "field" | "-field"            numeric when both values are numbers; or {reqField: {value: "field"
  *                                         | "-field"}}, the order the request's value names (none if unlisted)
  *   page    [pageField, limitField]       1-based; absent/empty = no paging
@@ -501,6 +502,13 @@ public class ApiServer {
             JsonArray bounds = range.getAsJsonArray(f);
             String from = str(value(str(bounds.get(0)), req, agent));
             String to = bounds.size() > 1 ? str(value(str(bounds.get(1)), req, agent)) : "";
+            if (bounds.size() > 2 && !(from + to).isEmpty()) {
+                filtered = true;
+                rows.removeIf(r -> !isNumber(str(r.get(f)))
+                        || !from.isEmpty() && Double.parseDouble(str(r.get(f))) < Double.parseDouble(from)
+                        || !to.isEmpty() && Double.parseDouble(str(r.get(f))) > Double.parseDouble(to));
+                continue;
+            }
             if (!from.isEmpty()) {
                 filtered = true;
                 rows.removeIf(r -> str(r.get(f)).compareTo(from) < 0);

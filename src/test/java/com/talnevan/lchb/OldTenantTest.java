@@ -180,11 +180,14 @@ public class OldTenantTest extends TestBase {
         assertEquals("T1002", TenantReportActivity.m_sTenantNum);
 
         //沉默商户按天数段查询，活跃商户显示交易额说明
+        find.setText("");
         click(report, R.id.textnodeal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.layoutday).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.tvfilter).getVisibility());
+        waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
         click(report, R.id.textmuchdeal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tvextra).getVisibility());
+        waitFor(() -> count(list) == 2 && rowText(list, 0, R.id.name).equals("小李烟酒"));
     }
 
     @Test
