@@ -10,19 +10,10 @@ import com.talnevan.lchb.AAChartCore.AAChartCoreLib.AAChartCreator.AAChartView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Set;
-
 import static org.junit.Assert.assertEquals;
 
 //业务报表：按月（每天一点）或按年（每月一点）画本人的服务费、奖励、拓新、商户曲线
 public class BusinessReportTest extends TestBase {
-
-    private static Set<Thread> before;
-
-    //一次点击常读好几回（日期写入时一回、点击本身一回），等这些读取都交回后再看图
-    private static void loaded() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
-    }
 
     //第n张图第i个点的值
     private static Object point(BusinessReportActivity activity, int chart, int i) {
@@ -38,9 +29,8 @@ public class BusinessReportTest extends TestBase {
     @Test
     public void monthAndYearCharts() {
         login("13800000001", "123456");
-        before = Thread.getAllStackTraces().keySet();
         BusinessReportActivity activity = open(BusinessReportActivity.class);
-        loaded();
+        loadsDone();
         waitFor(() -> ((AAChartView) activity.findViewById(R.id.chartview1)).chartModel != null);
 
         //2021年5月：每天一个点，3日商户服务费36元
@@ -49,7 +39,7 @@ public class BusinessReportTest extends TestBase {
         ((WheelYearPicker) month.findViewById(R.id.wheelyearpick)).setSelectedYear(2021);
         ((WheelMonthPicker) month.findViewById(R.id.wheelmonthpick)).setSelectedMonth(5);
         month.findViewById(R.id.enter).performClick();
-        loaded();
+        loadsDone();
         waitFor(() -> Double.valueOf(36.0).equals(point(activity, R.id.chartview1, 2)));
         assertEquals("商户服务费(元)", text(activity, R.id.reporttitle1));
         assertEquals(31, ((AAChartView) activity.findViewById(R.id.chartview1)).chartModel.categories.length);
@@ -59,7 +49,7 @@ public class BusinessReportTest extends TestBase {
 
         //商户：达标、激活、绑定三张图
         click(activity, R.id.tvtenant);
-        loaded();
+        loadsDone();
         waitFor(() -> text(activity, R.id.reporttitle1).equals("达标数量(个)"));
         assertEquals(1.0, point(activity, R.id.chartview1, 11));
         assertEquals(4.0, point(activity, R.id.chartview3, 0));
@@ -68,12 +58,12 @@ public class BusinessReportTest extends TestBase {
         //按年：2021年每月一个点
         click(activity, R.id.tvdeal);
         click(activity, R.id.tvyear);
-        loaded();
+        loadsDone();
         click(activity, R.id.tvdate);
         Dialog year = ShadowDialog.getLatestDialog();
         ((WheelYearPicker) year.findViewById(R.id.wheelyearpick)).setSelectedYear(2021);
         year.findViewById(R.id.enter).performClick();
-        loaded();
+        loadsDone();
         waitFor(() -> Double.valueOf(56.0).equals(point(activity, R.id.chartview1, 4)));
         assertEquals(12, ((AAChartView) activity.findViewById(R.id.chartview1)).chartModel.categories.length);
         assertEquals("05", category(activity, R.id.chartview1, 4));

@@ -33,6 +33,7 @@ public class CalcTest extends TestBase {
 
     //日期选择框：年、月、日（没有的为0）
     private static void pick(int year, int month, int day) {
+        loadsDone();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelYearPicker) dialog.findViewById(R.id.wheelyearpick)).setSelectedYear(year);
         if (month > 0) {
@@ -42,6 +43,7 @@ public class CalcTest extends TestBase {
             ((WheelDayPicker) dialog.findViewById(R.id.wheeldaypick)).setSelectedDay(day);
         }
         dialog.findViewById(R.id.enter).performClick();
+        loadsDone();
     }
 
     @Test

@@ -27,6 +27,7 @@ public class DealReportTest extends TestBase {
         assertEquals("交易报表", text(activity, R.id.tvtitle));
         //本月（无数据）先载入完
         waitFor(() -> text(activity, R.id.texttotalcount).equals("0笔") && ((ListView) activity.findViewById(R.id.listdeal)).getAdapter() != null);
+        loadsDone();
 
         //选2021年5月
         activity.findViewById(R.id.tvdate).performClick();
@@ -35,6 +36,7 @@ public class DealReportTest extends TestBase {
         ((WheelMonthPicker) dialog.findViewById(R.id.wheelmonthpick)).setSelectedMonth(5);
         dialog.findViewById(R.id.enter).performClick();
         assertEquals("2021-05", text(activity, R.id.tvdate));
+        loadsDone();
 
         ListView listView = activity.findViewById(R.id.listdeal);
         waitFor(() -> text(activity, R.id.texttotalcount).equals("42笔") && listView.getAdapter() != null);

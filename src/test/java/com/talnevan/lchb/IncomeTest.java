@@ -30,6 +30,7 @@ public class IncomeTest extends TestBase {
 
     //点开日期框选年月（日>0时也选日）
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
+        loadsDone();
         activity.findViewById(id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelYearPicker) dialog.findViewById(R.id.wheelpickeryear)).setSelectedYear(year);
@@ -38,6 +39,7 @@ public class IncomeTest extends TestBase {
             ((WheelPicker) dialog.findViewById(R.id.wheelpickerday)).setSelectedItemPosition(day - 1);
         }
         dialog.findViewById(R.id.enter).performClick();
+        loadsDone();
     }
 
     @Test

@@ -62,11 +62,13 @@ public class RewardTest extends TestBase {
         click(rich, R.id.tvteamdetail);
         InComeRichActivity detail = (InComeRichActivity) follow(rich, InComeRichActivity.class);
         waitFor(() -> text(detail, R.id.totalcount).equals("总计：共0笔，共0.00元"));
+        loadsDone();
         detail.findViewById(R.id.datestart).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelYearPicker) dialog.findViewById(R.id.wheelpickeryear)).setSelectedYear(2021);
         ((WheelMonthPicker) dialog.findViewById(R.id.wheelpickermonth)).setSelectedMonth(5);
         dialog.findViewById(R.id.enter).performClick();
+        loadsDone();
         waitFor(() -> text(detail, R.id.totalcount).equals("总计：共1笔，共36.00元"));
     }
 

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
@@ -31,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
     protected ApiServer api;
+    private static Set<Thread> threadsBefore;
 
     @Before
     public void startApi() {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         startApi("stubs/backend/data.json");
         Global.token = "";
         Global.Agent = "";
@@ -127,6 +130,11 @@ public abstract class TestBase {
     }
 
     //等App的工作线程把结果送回主线程
+    //一次点击常读好几回（如日期写入时一回、点击本身一回），等本用例起的工作线程都做完
+    protected static void loadsDone() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threadsBefore.contains(t) && t.getName().startsWith("Thread-")));
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
