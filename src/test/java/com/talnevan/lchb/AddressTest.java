@@ -2,9 +2,7 @@ package com.talnevan.lchb;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,14 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 //地址（运营中心）列表：新增时检查必填项、选地区和营业时间，保存后出现在列表里；删除后消失
 public class AddressTest extends TestBase {
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) listView.getAdapter().getView(position, null, listView).findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
 
     //在滚轮上点n下
     private static void tap(Dialog dialog, int id, int n) {

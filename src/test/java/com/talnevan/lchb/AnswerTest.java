@@ -15,15 +15,6 @@ public class AnswerTest extends TestBase {
 
     //首页图片也从后端替身取
 
-    //列表第i行（第0项是列表头）
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i + 1, null, listView);
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount() - 1;
-    }
-
     @Test
     public void eachKindListsItsTypesAndTheirAnswers() {
         login("13800000001", "123456");
@@ -36,20 +27,20 @@ public class AnswerTest extends TestBase {
         //平台：第一类选中，显示其问答
         ListView plateTypes = answer.findViewById(R.id.listplatetype);
         ListView plateAnswers = answer.findViewById(R.id.listplateanswer);
-        waitFor(() -> rows(plateAnswers) == 2);
+        waitFor(() -> rowsBelowHeader(plateAnswers) == 2);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutplate).getVisibility());
-        assertEquals(2, rows(plateTypes));
-        assertEquals("注册登录", text(row(plateTypes, 0), R.id.name));
-        assertEquals(View.VISIBLE, row(plateTypes, 0).findViewById(R.id.rect).getVisibility());
-        assertEquals("忘记密码怎么办？", text(row(plateAnswers, 0), R.id.title));
-        assertEquals("邀请码填什么？", text(row(plateAnswers, 1), R.id.title));
+        assertEquals(2, rowsBelowHeader(plateTypes));
+        assertEquals("注册登录", text(rowBelowHeader(plateTypes, 0), R.id.name));
+        assertEquals(View.VISIBLE, rowBelowHeader(plateTypes, 0).findViewById(R.id.rect).getVisibility());
+        assertEquals("忘记密码怎么办？", text(rowBelowHeader(plateAnswers, 0), R.id.title));
+        assertEquals("邀请码填什么？", text(rowBelowHeader(plateAnswers, 1), R.id.title));
 
         //换一类，问答随之重新读取
-        row(plateTypes, 1).findViewById(R.id.layoutinfo).performClick();
-        waitFor(() -> rows(plateAnswers) == 1);
-        assertEquals(View.VISIBLE, row(plateTypes, 1).findViewById(R.id.rect).getVisibility());
-        assertEquals(View.GONE, row(plateTypes, 0).findViewById(R.id.rect).getVisibility());
-        View item = row(plateAnswers, 0);
+        rowBelowHeader(plateTypes, 1).findViewById(R.id.layoutinfo).performClick();
+        waitFor(() -> rowsBelowHeader(plateAnswers) == 1);
+        assertEquals(View.VISIBLE, rowBelowHeader(plateTypes, 1).findViewById(R.id.rect).getVisibility());
+        assertEquals(View.GONE, rowBelowHeader(plateTypes, 0).findViewById(R.id.rect).getVisibility());
+        View item = rowBelowHeader(plateAnswers, 0);
         assertEquals("提现多久到账？", text(item, R.id.title));
         assertEquals("工作日提现当天到账。", text(item, R.id.content));
         //复制的是转为半角的标题和内容
@@ -62,15 +53,15 @@ public class AnswerTest extends TestBase {
         assertEquals(View.GONE, answer.findViewById(R.id.layoutplate).getVisibility());
         assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutproduct).getVisibility());
         ListView productAnswers = answer.findViewById(R.id.listproductanswer);
-        waitFor(() -> rows(productAnswers) == 1);
-        assertEquals("电签POS", text(row(answer.findViewById(R.id.listproducttype), 0), R.id.name));
-        assertEquals("电签POS如何激活？", text(row(productAnswers, 0), R.id.title));
+        waitFor(() -> rowsBelowHeader(productAnswers) == 1);
+        assertEquals("电签POS", text(rowBelowHeader(answer.findViewById(R.id.listproducttype), 0), R.id.name));
+        assertEquals("电签POS如何激活？", text(rowBelowHeader(productAnswers, 0), R.id.title));
 
         click(answer, R.id.titlemarket);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.layoutmarket).getVisibility());
         ListView marketAnswers = answer.findViewById(R.id.listmarketanswer);
-        waitFor(() -> rows(marketAnswers) == 1);
-        assertEquals("推广技巧", text(row(answer.findViewById(R.id.listmarkettype), 0), R.id.name));
-        assertEquals("怎样找商户？", text(row(marketAnswers, 0), R.id.title));
+        waitFor(() -> rowsBelowHeader(marketAnswers) == 1);
+        assertEquals("推广技巧", text(rowBelowHeader(answer.findViewById(R.id.listmarkettype), 0), R.id.name));
+        assertEquals("怎样找商户？", text(rowBelowHeader(marketAnswers, 0), R.id.title));
     }
 }

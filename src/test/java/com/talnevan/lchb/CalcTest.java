@@ -19,18 +19,6 @@ import static org.junit.Assert.assertNull;
 //业务统计：拓新（日、月、年，个人和团队）、达标（各活动各阶段，明细按阶段和活动筛选）、商户（各活动，明细按激活和达标分）
 public class CalcTest extends TestBase {
 
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     //日期选择框：年、月、日（没有的为0）
     private static void pick(int year, int month, int day) {
         loadsDone();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.itheima.wheelpicker.WheelPicker;
 
@@ -31,14 +30,6 @@ public class ChildStoreTest extends TestBase {
         ((List<?>) field.get(FinishActivityManager.getInstance())).clear();
         //主页启动时读到的代理商信息
         Global.mapUserInfo.put("deptId", "1");
-    }
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
     }
 
     //运营中心列表 > 新增 > 选伙伴 > 新增页

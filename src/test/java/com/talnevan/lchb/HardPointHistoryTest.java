@@ -3,7 +3,6 @@ package com.talnevan.lchb;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,18 +13,6 @@ import static org.junit.Assert.assertEquals;
 
 //兑换记录：各页签显示本人的兑换订单和兑换券（DBUtil.GetHardPointHistory/GetVoucherList），点开看详情，确认收货后订单移到已领取
 public class HardPointHistoryTest extends TestBase {
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
 
     private HardPointHistoryActivity openHistory() {
         login("13800000001", "123456");

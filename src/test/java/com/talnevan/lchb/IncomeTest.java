@@ -2,11 +2,9 @@ package com.talnevan.lchb;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.itheima.wheelpicker.WheelPicker;
 import com.itheima.wheelpicker.widgets.WheelMonthPicker;
@@ -19,14 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 //收益明细：按日期段列出本人的收益（总笔数和金额），可搜索、分已结未结，点开看详情；其他收益、拓新、月收益汇总
 public class IncomeTest extends TestBase {
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
 
     //点开日期框选年月（日>0时也选日）
     private static void pickDate(Activity activity, int id, int year, int month, int day) {

@@ -37,10 +37,6 @@ public class ManageCenterTest extends TestBase {
         return center;
     }
 
-    private static String row(ListView listView, int position, int id) {
-        return text(listView.getAdapter().getView(position, null, listView), id);
-    }
-
     //在日期滚轮上选年月日
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
         click(activity, id);
@@ -99,20 +95,20 @@ public class ManageCenterTest extends TestBase {
         pickDate(book, R.id.datestart, 2021, 5, 1);
         waitFor(() -> books.getAdapter().getCount() == 3);
         assertEquals("总计订单3个，未发货订单1个", text(book, R.id.totalcount));
-        assertEquals("702", row(books, 0, R.id.orderid));
-        assertEquals("已完成", row(books, 0, R.id.orderstatus));
-        assertEquals("701", row(books, 1, R.id.orderid));
-        assertEquals("电签POS", row(books, 1, R.id.name));
-        assertEquals("张三", row(books, 1, R.id.agentname));
-        assertEquals("待发货", row(books, 1, R.id.orderstatus));
-        assertEquals("支付宝", row(books, 1, R.id.paytype));
+        assertEquals("702", rowText(books, 0, R.id.orderid));
+        assertEquals("已完成", rowText(books, 0, R.id.orderstatus));
+        assertEquals("701", rowText(books, 1, R.id.orderid));
+        assertEquals("电签POS", rowText(books, 1, R.id.name));
+        assertEquals("张三", rowText(books, 1, R.id.agentname));
+        assertEquals("待发货", rowText(books, 1, R.id.orderstatus));
+        assertEquals("支付宝", rowText(books, 1, R.id.paytype));
         assertEquals(View.GONE, books.getAdapter().getView(0, null, books).findViewById(R.id.layoutbutton).getVisibility());
 
         //机具兑换订单
         click(book, R.id.tvtitleright);
         waitFor(() -> books.getAdapter().getCount() == 1);
-        assertEquals("兑换机具：", row(books, 0, R.id.textname));
-        assertEquals("大POS", row(books, 0, R.id.name));
+        assertEquals("兑换机具：", rowText(books, 0, R.id.textname));
+        assertEquals("大POS", rowText(books, 0, R.id.name));
         click(book, R.id.tvtitleleft);
         waitFor(() -> books.getAdapter().getCount() == 3);
 
@@ -120,7 +116,7 @@ public class ManageCenterTest extends TestBase {
         Activity send = follow(book, SendActivity.class);
         ListView poses = send.findViewById(R.id.listview);
         waitFor(() -> poses.getAdapter() != null && poses.getAdapter().getCount() == 3);
-        assertEquals("SN1001", row(poses, 0, R.id.name));
+        assertEquals("SN1001", rowText(poses, 0, R.id.name));
 
         click(send, R.id.butenter);
         assertEquals("未选择机具", toast());
@@ -138,7 +134,7 @@ public class ManageCenterTest extends TestBase {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         //发出的机具不再列出
         waitFor(() -> poses.getAdapter().getCount() == 1);
-        assertEquals("SN1003", row(poses, 0, R.id.name));
+        assertEquals("SN1003", rowText(poses, 0, R.id.name));
 
         //同一订单不能再发
         click(send, R.id.butenter);
@@ -146,7 +142,7 @@ public class ManageCenterTest extends TestBase {
         waitFor(() -> "订单不存在或已发货".equals(toast()));
 
         click(book, R.id.tvtitleleft);
-        waitFor(() -> row(books, 1, R.id.orderstatus).equals("待收货"));
+        waitFor(() -> rowText(books, 1, R.id.orderstatus).equals("待收货"));
         assertEquals("总计订单3个，未发货订单0个", text(book, R.id.totalcount));
     }
 
@@ -162,17 +158,17 @@ public class ManageCenterTest extends TestBase {
         products.getChildAt(2).performClick();
         click(store, R.id.enter);
         waitFor(() -> text(store, R.id.totalcount).equals("总计：1"));
-        assertEquals("SN2001", row(poses, 0, R.id.textsn));
-        assertEquals("大POS", row(poses, 0, R.id.textproduct));
-        assertEquals("待激活", row(poses, 0, R.id.textactstatus));
+        assertEquals("SN2001", rowText(poses, 0, R.id.textsn));
+        assertEquals("大POS", rowText(poses, 0, R.id.textproduct));
+        assertEquals("待激活", rowText(poses, 0, R.id.textactstatus));
 
         //筛选：电签POS中已激活的
         click(store, R.id.tvfilter);
         products.getChildAt(1).performClick();
         click(store, R.id.tvacted);
         click(store, R.id.enter);
-        waitFor(() -> text(store, R.id.totalcount).equals("总计：1") && row(poses, 0, R.id.textsn).equals("SN1003"));
-        assertEquals("已激活", row(poses, 0, R.id.textactstatus));
+        waitFor(() -> text(store, R.id.totalcount).equals("总计：1") && rowText(poses, 0, R.id.textsn).equals("SN1003"));
+        assertEquals("已激活", rowText(poses, 0, R.id.textactstatus));
 
         click(store, R.id.tvfilter);
         click(store, R.id.reset);
@@ -184,28 +180,28 @@ public class ManageCenterTest extends TestBase {
         find.setText("1002");
         find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> text(store, R.id.totalcount).equals("总计：1"));
-        assertEquals("SN1002", row(poses, 0, R.id.textsn));
+        assertEquals("SN1002", rowText(poses, 0, R.id.textsn));
 
         //扫SN查找
         scan(store, R.id.findscan, "SN2001");
         assertEquals("SN2001", find.getText().toString());
-        waitFor(() -> row(poses, 0, R.id.textsn).equals("SN2001"));
+        waitFor(() -> rowText(poses, 0, R.id.textsn).equals("SN2001"));
 
         //出入库记录
         click(store, R.id.tvbook);
         Activity history = follow(store, McStoreHistoryActivity.class);
         ListView records = history.findViewById(R.id.listhistory);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
-        assertEquals("入库数量", row(records, 0, R.id.counttitle));
-        assertEquals("20台", row(records, 0, R.id.textcount));
+        assertEquals("入库数量", rowText(records, 0, R.id.counttitle));
+        assertEquals("20台", rowText(records, 0, R.id.textcount));
         click(history, R.id.textdown);
-        waitFor(() -> records.getAdapter().getCount() == 2 && row(records, 0, R.id.counttitle).equals("出库数量"));
+        waitFor(() -> records.getAdapter().getCount() == 2 && rowText(records, 0, R.id.counttitle).equals("出库数量"));
         EditText name = history.findViewById(R.id.editname);
         name.setText("李四");
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> records.getAdapter().getCount() == 1);
         assertEquals("总计：1", text(history, R.id.totalcount));
-        assertEquals("兑换", row(records, 0, R.id.textpipe));
+        assertEquals("兑换", rowText(records, 0, R.id.textpipe));
 
         records.getAdapter().getView(0, null, records).findViewById(R.id.layoutinfo).performClick();
         Activity info = follow(history, OrderHistoryInfoActivity.class);
@@ -228,15 +224,15 @@ public class ManageCenterTest extends TestBase {
         pickDate(book, R.id.dateend, 2021, 6, 15);
         waitFor(() -> text(book, R.id.totalcount).equals("共2笔"));
         assertEquals("总计：￥2000.00", text(book, R.id.totalmoney));
-        assertEquals("￥1200.00", row(bills, 0, R.id.tvmoney));
-        assertEquals("提现申请待审核", row(bills, 0, R.id.tvstatus));
+        assertEquals("￥1200.00", rowText(bills, 0, R.id.tvmoney));
+        assertEquals("提现申请待审核", rowText(bills, 0, R.id.tvstatus));
 
         //只看已拒绝的
         click(book, R.id.tvfilter);
         click(book, R.id.tvrefuse);
         click(book, R.id.enter);
         waitFor(() -> text(book, R.id.totalcount).equals("共1笔"));
-        assertEquals("提现申请已拒绝", row(bills, 0, R.id.tvstatus));
+        assertEquals("提现申请已拒绝", rowText(bills, 0, R.id.tvstatus));
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
         Activity info = follow(book, McMoneyBookInfoActivity.class);

@@ -24,7 +24,7 @@ public class MessageListTest extends TestBase {
     }
 
     //列表各行的标题和未读标记
-    private static String rows(ListView listView) {
+    private static String titlesAndMarks(ListView listView) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < listView.getChildCount(); i++) {
             sb.append(row(listView, i, R.id.title)).append(':').append(row(listView, i, R.id.status)).append(';');
@@ -58,25 +58,25 @@ public class MessageListTest extends TestBase {
     public void bothListsShowTheAgentsMessagesAndAllReadClearsTheMarks() {
         MessageActivity activity = openFromHome("13800000001");
         ListView listView = activity.findViewById(R.id.listview);
-        waitFor(() -> rows(listView).equals("欢迎使用:未读;实名认证通过:未读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("欢迎使用:未读;实名认证通过:未读;"));
         assertEquals("欢迎加入联创伙伴", row(listView, 0, R.id.message));
         assertEquals("2021-05-01 09:00:00", row(listView, 0, R.id.datetime));
 
         click(activity, R.id.tvtitleright);
-        waitFor(() -> rows(listView).equals("机具到货:未读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("机具到货:未读;"));
         assertEquals("您的机具已发货", row(listView, 0, R.id.message));
 
         click(activity, R.id.allread);
-        waitFor(() -> rows(listView).equals("机具到货:已读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("机具到货:已读;"));
         click(activity, R.id.tvtitleleft);
-        waitFor(() -> rows(listView).equals("欢迎使用:已读;实名认证通过:已读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("欢迎使用:已读;实名认证通过:已读;"));
     }
 
     @Test
     public void openedMessageTurnsReadOnRefreshAndLoadMoreSaysItIsTheEnd() {
         MessageActivity activity = openFromHome("13800000001");
         ListView listView = activity.findViewById(R.id.listview);
-        waitFor(() -> rows(listView).equals("欢迎使用:未读;实名认证通过:未读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("欢迎使用:未读;实名认证通过:未读;"));
 
         listView.getChildAt(1).findViewById(R.id.layoutinfo).performClick();
         MessageInfoActivity info = (MessageInfoActivity) follow(activity, MessageInfoActivity.class);
@@ -89,7 +89,7 @@ public class MessageListTest extends TestBase {
         //下拉与上拉：刷新控件回调页面的监听
         SmartRefreshLayout refresh = activity.findViewById(R.id.xrefreshview);
         activity.onRefresh(refresh);
-        waitFor(() -> rows(listView).equals("欢迎使用:未读;实名认证通过:已读;"));
+        waitFor(() -> titlesAndMarks(listView).equals("欢迎使用:未读;实名认证通过:已读;"));
 
         activity.onLoadMore(refresh);
         shadowOf(getMainLooper()).idle();

@@ -2,11 +2,9 @@ package com.talnevan.lchb;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,18 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 //旧版机具管理：库存数和入口、库存查询、按号段划拨给伙伴、从伙伴处回拨、成功/失败页、流动记录
 public class OldPosTest extends TestBase {
-
-    private static View row(ListView listView, int row) {
-        return listView.getAdapter().getView(row, null, listView);
-    }
-
-    private static String rowText(ListView listView, int row, int id) {
-        return ((TextView) row(listView, row).findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
 
     //从滚动框里选第一个产品
     private static void pickProduct(Activity activity) {
@@ -43,7 +29,7 @@ public class OldPosTest extends TestBase {
         click(from, R.id.layoutfriend);
         Activity friends = follow(from, PosOrderFriendActivity.class);
         ListView list = friends.findViewById(R.id.listfriend);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         row(list, row).findViewById(R.id.layoutinfo).performClick();
         click(friends, R.id.tventer);
         assertTrue(friends.isFinishing());
@@ -54,7 +40,7 @@ public class OldPosTest extends TestBase {
         click(from, openId);
         Activity pos = follow(from, PosOrderHardActivity.class);
         ListView list = pos.findViewById(R.id.listpos);
-        waitFor(() -> count(list) > row);
+        waitFor(() -> rows(list) > row);
         row(list, row).findViewById(R.id.layoutinfo).performClick();
         click(pos, R.id.tventer);
         assertTrue(pos.isFinishing());
@@ -67,7 +53,7 @@ public class OldPosTest extends TestBase {
         waitFor(() -> text(list, R.id.tvcount).startsWith("总计"));
         ListView listView = list.findViewById(R.id.listpos);
         StringBuilder sns = new StringBuilder();
-        for (int i = count(listView) - 1; i >= 0; i--) {
+        for (int i = rows(listView) - 1; i >= 0; i--) {
             sns.append(sns.length() == 0 ? "" : ",").append(rowText(listView, i, R.id.textsn));
         }
         return sns.toString();
@@ -88,11 +74,11 @@ public class OldPosTest extends TestBase {
         click(manage, R.id.layoutposcount);
         PosFindActivity find = (PosFindActivity) follow(manage, PosFindActivity.class);
         ListView list = find.findViewById(R.id.listpos);
-        waitFor(() -> count(list) > 1);
+        waitFor(() -> rows(list) > 1);
         EditText sn = find.findViewById(R.id.etfind);
         sn.setText("SN0003");
         sn.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("总计：1", text(find, R.id.textcount));
         assertEquals("SN0003", rowText(list, 0, R.id.textsn));
         assertEquals("待激活", rowText(list, 0, R.id.textactstatus));
@@ -163,7 +149,7 @@ public class OldPosTest extends TestBase {
         assertEquals("李四(A0002)", text(ret, R.id.tvfriend));
         assertEquals("已选：1台", text(ret, R.id.tvcount));
         ListView list = ret.findViewById(R.id.listpos);
-        assertEquals(1, count(list));
+        assertEquals(1, rows(list));
 
         PosManageSuccessActivity.nType = 0;
         click(ret, R.id.tventer);
@@ -179,13 +165,13 @@ public class OldPosTest extends TestBase {
         login("13800000001", "123456");
         PosOrderHistoryActivity history = open(PosOrderHistoryActivity.class);
         ListView list = history.findViewById(R.id.listhistory);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("总计：1", text(history, R.id.totalcount));
         assertEquals("10台", rowText(list, 0, R.id.textcount));
         assertEquals("采购", rowText(list, 0, R.id.textpipe));
 
         click(history, R.id.textdown);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("赵六", rowText(list, 0, R.id.textfriend));
         assertEquals("2021-05-25", rowText(list, 0, R.id.textdate));
         row(list, 0).findViewById(R.id.layoutinfo).performClick();

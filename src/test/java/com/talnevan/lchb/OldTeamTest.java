@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,19 +13,6 @@ import static org.junit.Assert.assertEquals;
 //旧版团队：伙伴列表和详情、伙伴的机具、新人报到、我的下级和上级、各类人员清单、团队/商户业绩和交易明细、伙伴与商户奖励报表
 public class OldTeamTest extends TestBase {
 
-    //列表第row行（不在屏幕内的行也由适配器生成）
-    private static View row(ListView listView, int row) {
-        return listView.getAdapter().getView(row, null, listView);
-    }
-
-    private static String rowText(ListView listView, int row, int id) {
-        return ((TextView) row(listView, row).findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     @Test
     public void partnersOpenTheirDetailsAndTerminals() {
         login("13800000001", "123456");
@@ -34,7 +20,7 @@ public class OldTeamTest extends TestBase {
         Global.tcode = "A0001";
         MyFriendActivity friends = open(MyFriendActivity.class);
         ListView list = friends.findViewById(R.id.listfriend);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("2个", text(friends, R.id.count));
         assertEquals("推荐码：A0001", text(friends, R.id.tcode));
         type(friends, R.id.etfind, "李");
@@ -62,7 +48,7 @@ public class OldTeamTest extends TestBase {
         PersonList2Activity report = (PersonList2Activity) follow(friends, PersonList2Activity.class);
         assertEquals("新人报到", text(report, R.id.tvtitle));
         ListView reportList = report.findViewById(R.id.listperson);
-        waitFor(() -> count(reportList) == 2);
+        waitFor(() -> rows(reportList) == 2);
         assertEquals("赵六", rowText(reportList, 0, R.id.textname));
         assertEquals("138****0003", rowText(reportList, 0, R.id.textphone));
         assertEquals("2021-06-05", rowText(reportList, 0, R.id.textdate));
@@ -85,7 +71,7 @@ public class OldTeamTest extends TestBase {
         login("13800000001", "123456");
         MyChildActivity children = open(MyChildActivity.class);
         ListView list = children.findViewById(R.id.listchild);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("总计：2", text(children, R.id.tvcount));
         assertEquals("李四(A0002)", rowText(list, 0, R.id.name));
         //没有上级
@@ -97,7 +83,7 @@ public class OldTeamTest extends TestBase {
         EditText find = children.findViewById(R.id.etfind);
         find.setText("赵");
         find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals(View.VISIBLE, children.findViewById(R.id.findcancel).getVisibility());
         row(list, 0).findViewById(R.id.layoutinfo).performClick();
         follow(children, PersonInfoActivity.class);
@@ -127,7 +113,7 @@ public class OldTeamTest extends TestBase {
             PersonListActivity activity = open(PersonListActivity.class);
             assertEquals(want[0], text(activity, R.id.tvtitle));
             ListView list = activity.findViewById(R.id.listperson);
-            waitFor(() -> count(list) == want.length - 2);
+            waitFor(() -> rows(list) == want.length - 2);
             for (int i = 2; i < want.length; i++) {
                 assertEquals(want[i], rowText(list, i - 2, R.id.textname));
             }
@@ -139,7 +125,7 @@ public class OldTeamTest extends TestBase {
         login("13800000001", "123456");
         TeamBusinessActivity activity = Robolectric.buildActivity(TeamBusinessActivity.class).setup().get();
         ListView listView = activity.findViewById(R.id.listdata);
-        waitFor(() -> count(listView) == 3);
+        waitFor(() -> rows(listView) == 3);
         assertEquals("3个", text(activity, R.id.count));
 
         //按日：最新的一天在前
@@ -152,7 +138,7 @@ public class OldTeamTest extends TestBase {
 
         //按月：同月累加
         activity.findViewById(R.id.ordermonth).performClick();
-        waitFor(() -> count(listView) == 2);
+        waitFor(() -> rows(listView) == 2);
         assertEquals("2021-05", rowText(listView, 0, R.id.textdate));
         assertEquals("￥2000.50", rowText(listView, 0, R.id.texttotaldeal));
         assertEquals("13笔", rowText(listView, 0, R.id.texttotaldealcount));
@@ -164,7 +150,7 @@ public class OldTeamTest extends TestBase {
         assertEquals("总交易额", text(deal, R.id.tvtitle));
         assertEquals("2021-05", text(deal, R.id.textdate));
         ListView methods = deal.findViewById(R.id.listdeal);
-        waitFor(() -> count(methods) == 2);
+        waitFor(() -> rows(methods) == 2);
         assertEquals("￥1600.00", rowText(methods, 0, R.id.value));
         assertEquals("￥2000.50", text(deal, R.id.texttotaldeal));
 
@@ -173,7 +159,7 @@ public class OldTeamTest extends TestBase {
         assertEquals("团队业绩", rowText(agents, 0, R.id.name));
         row(agents, 1).findViewById(R.id.layoutname).performClick();
         assertEquals("A0002", TeamBusinessActivity.sAgentId);
-        waitFor(() -> count(listView) == 1);
+        waitFor(() -> rows(listView) == 1);
         assertEquals("￥500.00", rowText(listView, 0, R.id.texttotaldeal));
     }
 
@@ -183,7 +169,7 @@ public class OldTeamTest extends TestBase {
         PersonBusinessActivity activity = open(PersonBusinessActivity.class);
         ListView tenants = activity.findViewById(R.id.listperson);
         ListView data = activity.findViewById(R.id.listdata);
-        waitFor(() -> count(data) == 3);
+        waitFor(() -> rows(data) == 3);
         assertEquals("4个", text(activity, R.id.count));
         assertEquals("总业绩", rowText(tenants, 0, R.id.name));
         assertEquals("2021-05-03", rowText(data, 0, R.id.textdate));
@@ -191,25 +177,25 @@ public class OldTeamTest extends TestBase {
 
         //按月，交易额明细（总业绩）
         click(activity, R.id.ordermonth);
-        assertEquals(2, count(data));
+        assertEquals(2, rows(data));
         assertEquals("￥2000.5", rowText(data, 0, R.id.texttotaldeal));
         row(data, 0).findViewById(R.id.layouttotaldeal).performClick();
         TotalDealActivity deal = (TotalDealActivity) follow(activity, TotalDealActivity.class);
         ListView methods = deal.findViewById(R.id.listdeal);
-        waitFor(() -> count(methods) == 2);
+        waitFor(() -> rows(methods) == 2);
         assertEquals("￥2000.50", text(deal, R.id.texttotaldeal));
 
         //选一家商户，按日的笔数明细
         row(tenants, 1).findViewById(R.id.layoutname).performClick();
         assertEquals("T1001", PersonBusinessActivity.sTenantId);
         click(activity, R.id.orderday);
-        waitFor(() -> count(data) == 2);
+        waitFor(() -> rows(data) == 2);
         assertEquals("￥1200.00", rowText(data, 0, R.id.texttotaldeal));
         row(data, 0).findViewById(R.id.layouttotaldealcount).performClick();
         TotalDealActivity counts = (TotalDealActivity) follow(activity, TotalDealActivity.class);
         assertEquals(View.GONE, counts.findViewById(R.id.layouttotal).getVisibility());
         ListView countList = counts.findViewById(R.id.listdeal);
-        waitFor(() -> count(countList) == 2);
+        waitFor(() -> rows(countList) == 2);
         assertEquals("5笔", rowText(countList, 0, R.id.value));
     }
 
@@ -220,7 +206,7 @@ public class OldTeamTest extends TestBase {
         AgentBusinessActivity.m_sCurDayMonth = "2021-05";
         AgentBusinessActivity agents = open(AgentBusinessActivity.class);
         ListView list = agents.findViewById(R.id.listview);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("总计：￥8.50", text(agents, R.id.totalmoney));
         assertEquals("笔数：2笔", text(agents, R.id.totalcount));
         assertEquals("来源代理：李四", rowText(list, 0, R.id.sn));
@@ -230,12 +216,12 @@ public class OldTeamTest extends TestBase {
         TenantBusinessActivity.m_sCurDayMonth = "2021-05";
         TenantBusinessActivity tenants = open(TenantBusinessActivity.class);
         ListView rows = tenants.findViewById(R.id.listview);
-        waitFor(() -> count(rows) == 2);
+        waitFor(() -> rows(rows) == 2);
         assertEquals("便民超市", rowText(rows, 0, R.id.name));
         assertEquals("SN:SN0001", rowText(rows, 0, R.id.sn));
         assertEquals("总计：￥15.50", text(tenants, R.id.totalmoney));
         click(tenants, R.id.tvcash);
-        waitFor(() -> count(rows) == 1);
+        waitFor(() -> rows(rows) == 1);
         assertEquals("￥99.00", rowText(rows, 0, R.id.money));
 
         //按年
@@ -244,7 +230,7 @@ public class OldTeamTest extends TestBase {
         TenantBusinessActivity.m_sCurDayMonth = "2021";
         TenantBusinessActivity year = open(TenantBusinessActivity.class);
         ListView months = year.findViewById(R.id.listview);
-        waitFor(() -> count(months) == 2);
+        waitFor(() -> rows(months) == 2);
         assertEquals("2021-05", rowText(months, 0, R.id.activity));
         assertEquals("总计：￥23.50", text(year, R.id.totalmoney));
     }

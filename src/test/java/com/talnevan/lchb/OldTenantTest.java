@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,24 +16,12 @@ import static org.junit.Assert.assertTrue;
 //旧版商户：商户列表和详情（DBUtil.GetTenantInfo/GetTenantBusinessInfo/GetTenantResultList），入网登记（SaveTenantExtra），商户报告和备注，激活报表，拉新海报
 public class OldTenantTest extends TestBase {
 
-    private static View row(ListView listView, int row) {
-        return listView.getAdapter().getView(row, null, listView);
-    }
-
-    private static String rowText(ListView listView, int row, int id) {
-        return ((TextView) row(listView, row).findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     @Test
     public void tenantListOpensTheTenantsInfoAndDeals() {
         login("13800000001", "123456");
         MyTenantActivity tenants = open(MyTenantActivity.class);
         ListView list = tenants.findViewById(R.id.listtenant);
-        waitFor(() -> count(list) == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("3个", text(tenants, R.id.count));
         type(tenants, R.id.etfind, "便民");
         assertEquals("1个", text(tenants, R.id.count));
@@ -43,7 +30,7 @@ public class OldTenantTest extends TestBase {
         assertEquals("T1001", TenantInfoActivity.sTenantId);
 
         ListView deals = info.findViewById(R.id.listdata);
-        waitFor(() -> count(deals) == 2);
+        waitFor(() -> rows(deals) == 2);
         assertEquals("便民超市", text(info, R.id.resname));
         assertEquals("认证时间：2021-05-02", text(info, R.id.textdate));
         assertEquals("0.60%+3", text(info, R.id.infofee));
@@ -58,7 +45,7 @@ public class OldTenantTest extends TestBase {
         TotalDealActivity deal = (TotalDealActivity) follow(info, TotalDealActivity.class);
         assertEquals("2021-05-03", text(deal, R.id.textdate));
         ListView methods = deal.findViewById(R.id.listdeal);
-        waitFor(() -> count(methods) == 2);
+        waitFor(() -> rows(methods) == 2);
         assertEquals("￥1200.00", text(deal, R.id.texttotaldeal));
     }
 
@@ -67,7 +54,7 @@ public class OldTenantTest extends TestBase {
         login("13800000001", "123456");
         TenantJoinActivity join = open(TenantJoinActivity.class);
         ListView list = join.findViewById(R.id.listtenant);
-        waitFor(() -> count(list) == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("共3个", text(join, R.id.textcount));
 
         //只看未激活的
@@ -96,7 +83,7 @@ public class OldTenantTest extends TestBase {
         click(add, R.id.enter);
         waitFor(add::isFinishing);
         assertEquals("登记成功！", toast());
-        waitFor(() -> count(list) == 2 && rowText(list, 1, R.id.name).equals("小张便利"));
+        waitFor(() -> rows(list) == 2 && rowText(list, 1, R.id.name).equals("小张便利"));
         row(list, 1).findViewById(R.id.layoutinfo).performClick();
         follow(join, TenantReportActivity.class);
         assertEquals("T1006", TenantReportActivity.m_sTenantNum);
@@ -152,7 +139,7 @@ public class OldTenantTest extends TestBase {
         login("13800000001", "123456");
         ActivateReportActivity report = open(ActivateReportActivity.class);
         ListView list = report.findViewById(R.id.listtenant);
-        waitFor(() -> count(list) == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("总计：3", text(report, R.id.count));
         assertEquals("便民超市", rowText(list, 0, R.id.name));
         assertEquals("达标状态: 第一阶段", rowText(list, 0, R.id.reachstatus));
@@ -163,18 +150,18 @@ public class OldTenantTest extends TestBase {
         click(report, R.id.tvfilter);
         click(report, R.id.reachoutdate);
         click(report, R.id.enter);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("阿强水果", rowText(list, 0, R.id.name));
 
         //搜索
         click(report, R.id.tvfilter);
         click(report, R.id.reachall);
         click(report, R.id.enter);
-        waitFor(() -> count(list) == 3);
+        waitFor(() -> rows(list) == 3);
         EditText find = report.findViewById(R.id.etfind);
         find.setText("面馆");
         find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
+        waitFor(() -> rows(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
         row(list, 0).findViewById(R.id.layoutinfo).performClick();
         follow(report, TenantReportActivity.class);
         assertEquals("T1002", TenantReportActivity.m_sTenantNum);
@@ -184,10 +171,10 @@ public class OldTenantTest extends TestBase {
         click(report, R.id.textnodeal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.layoutday).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.tvfilter).getVisibility());
-        waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
+        waitFor(() -> rows(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
         click(report, R.id.textmuchdeal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tvextra).getVisibility());
-        waitFor(() -> count(list) == 2 && rowText(list, 0, R.id.name).equals("小李烟酒"));
+        waitFor(() -> rows(list) == 2 && rowText(list, 0, R.id.name).equals("小李烟酒"));
     }
 
     @Test

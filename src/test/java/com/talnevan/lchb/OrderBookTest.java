@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,18 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 //我的订单：按付款状态分页签，取消待付款、提醒发货、确认收货后列表随之变化；订单详情显示物流和机具
 public class OrderBookTest extends TestBase {
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
 
     //点对话框的确定按钮
     private static void confirm() {

@@ -2,12 +2,10 @@ package com.talnevan.lchb;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 //转让兑换券：列出未使用的券可多选，选伙伴（可搜索），确认框；转让记录分转入转出，可按伙伴搜索
 public class PaperDisposeTest extends TestBase {
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void vouchersAndFriendAreChosen() {

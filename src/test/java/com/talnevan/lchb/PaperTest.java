@@ -2,10 +2,8 @@ package com.talnevan.lchb;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 //兑换券（创业金）：列出本人未使用的兑换券，点选后兑换，成功页可看兑换记录和明细；列表过期时兑换失败
 public class PaperTest extends TestBase {
-
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
 
     //FinishActivityManager是静态的，前面用例留下的页面先清掉（像新启动的App一样）
     @Before

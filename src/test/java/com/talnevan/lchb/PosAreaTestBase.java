@@ -41,14 +41,6 @@ public abstract class PosAreaTestBase extends TestBase {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    protected static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    protected static String rowText(ListView listView, int position, int id) {
-        return text(row(listView, position), id);
-    }
-
     //列表各行某一项的文字（列表未设置时为空）
     protected static List<String> column(ListView listView, int id) {
         List<String> texts = new ArrayList<>();

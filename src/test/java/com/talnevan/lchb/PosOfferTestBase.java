@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.itheima.wheelpicker.widgets.WheelYearPicker;
 import com.talnevan.lchb.posmanage.PosManageActivity;
@@ -37,18 +36,6 @@ abstract class PosOfferTestBase extends TestBase {
             throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    protected static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
-    protected static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    protected static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
     }
 
     protected static void clickRow(ListView listView, int position, int id) {

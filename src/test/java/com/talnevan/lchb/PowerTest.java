@@ -2,7 +2,6 @@ package com.talnevan.lchb;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -15,29 +14,17 @@ import static org.junit.Assert.assertTrue;
 //旧版权限管理：直属伙伴列表、伙伴的三项权限（DBUtil.GetChildInfoWYX/GetAgentAuth），变更申请（SetAuth）和申请记录（GetAuthInfo）
 public class PowerTest extends TestBase {
 
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i, null, listView);
-    }
-
-    private static String rowText(ListView listView, int i, int id) {
-        return ((TextView) row(listView, i).findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     @Test
     public void childListIsSearchedAndOpensAPartnersPermissions() {
         login("13800000001", "123456");
         PowerManageActivity manage = open(PowerManageActivity.class);
         ListView list = manage.findViewById(R.id.listchild);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("李四(A0002)", rowText(list, 0, R.id.name));
         assertEquals("138****0002", rowText(list, 0, R.id.phone));
 
         type(manage, R.id.etfind, "赵");
-        assertEquals(1, count(list));
+        assertEquals(1, rows(list));
         list.performItemClick(row(list, 0), 0, 0);
         PowerActivity power = (PowerActivity) follow(manage, PowerActivity.class);
         assertEquals("A0003", PowerActivity.sAgent);
@@ -72,7 +59,7 @@ public class PowerTest extends TestBase {
         //申请记录：新的申请在前，审核中
         PowerHistoryActivity history = open(PowerHistoryActivity.class);
         ListView list = history.findViewById(R.id.listhistory);
-        assertEquals(3, count(list));
+        assertEquals(3, rows(list));
         assertEquals("变更结果：打开服务费提现", rowText(list, 0, R.id.changestatus));
         assertEquals("审核中", rowText(list, 0, R.id.status));
         assertEquals("变更时间：2021-06-08", rowText(list, 1, R.id.changedate));

@@ -39,10 +39,6 @@ public class ProductManageTest extends TestBase {
         Global.listProductOrder.clear();
     }
 
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i, null, listView);
-    }
-
     private static List<String> names(ListView listView) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {

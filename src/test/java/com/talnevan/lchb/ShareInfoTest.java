@@ -35,11 +35,6 @@ public class ShareInfoTest extends TestBase {
         return (ShareActivity) follow(main, ShareActivity.class);
     }
 
-    //列表第i行（第0项是列表头）
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i + 1, null, listView);
-    }
-
     //Picasso把下载结果攒一会儿再送回主线程：让时钟走着等图片
     private static Bitmap waitForPicture(ImageView view) {
         long end = System.currentTimeMillis() + 60000;
@@ -63,7 +58,7 @@ public class ShareInfoTest extends TestBase {
         ShareActivity share = openShare();
         ListView papers = share.findViewById(R.id.listpaper);
         waitFor(() -> papers.getAdapter() != null);
-        row(papers, 0).findViewById(R.id.pic1).performClick();
+        rowBelowHeader(papers, 0).findViewById(R.id.pic1).performClick();
         ShareInfoActivity info = (ShareInfoActivity) follow(share, ShareInfoActivity.class);
         assertEquals(Global.apiUrl + "upload/share1.png", ShareInfoActivity.m_sPath);
         assertEquals(View.GONE, info.findViewById(R.id.video).getVisibility());
@@ -85,7 +80,7 @@ public class ShareInfoTest extends TestBase {
         //不加二维码时是原图
         click(info, R.id.layoutback);
         click(share, R.id.layoutcode);
-        row(papers, 0).findViewById(R.id.layoutright).performClick();
+        rowBelowHeader(papers, 0).findViewById(R.id.layoutright).performClick();
         info = (ShareInfoActivity) follow(share, ShareInfoActivity.class);
         assertEquals(Global.apiUrl + "upload/share2.png", ShareInfoActivity.m_sPath);
         assertEquals(Color.WHITE, footer(waitForPicture(info.findViewById(R.id.ivpic))));
@@ -97,7 +92,7 @@ public class ShareInfoTest extends TestBase {
         ListView videos = share.findViewById(R.id.listvideo);
         waitFor(() -> videos.getAdapter() != null);
         click(share, R.id.titlevideo);
-        row(videos, 1).findViewById(R.id.layoutinfo).performClick();
+        rowBelowHeader(videos, 1).findViewById(R.id.layoutinfo).performClick();
         ShareInfoActivity info = (ShareInfoActivity) follow(share, ShareInfoActivity.class);
 
         assertEquals(View.GONE, info.findViewById(R.id.ivpic).getVisibility());

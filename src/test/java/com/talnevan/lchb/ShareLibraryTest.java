@@ -22,15 +22,6 @@ public class ShareLibraryTest extends TestBase {
 
     //图片也从后端替身取
 
-    //列表第i行（第0项是列表头）
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i + 1, null, listView);
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter().getCount() - 1;
-    }
-
     //登录后在首页点“邀请好友”
     private ShareActivity openShare() {
         login("13800000001", "123456");
@@ -49,33 +40,33 @@ public class ShareLibraryTest extends TestBase {
         waitFor(() -> papers.getAdapter() != null);
 
         //分类：第一类选中，其海报两张一行
-        assertEquals(3, rows(types));
-        assertEquals("招商海报", text(row(types, 0), R.id.name));
-        assertEquals(View.VISIBLE, row(types, 0).findViewById(R.id.rect).getVisibility());
-        assertEquals(View.GONE, row(types, 1).findViewById(R.id.rect).getVisibility());
-        assertEquals(2, rows(papers));
-        assertEquals(View.INVISIBLE, row(papers, 1).findViewById(R.id.pic2).getVisibility());
+        assertEquals(3, rowsBelowHeader(types));
+        assertEquals("招商海报", text(rowBelowHeader(types, 0), R.id.name));
+        assertEquals(View.VISIBLE, rowBelowHeader(types, 0).findViewById(R.id.rect).getVisibility());
+        assertEquals(View.GONE, rowBelowHeader(types, 1).findViewById(R.id.rect).getVisibility());
+        assertEquals(2, rowsBelowHeader(papers));
+        assertEquals(View.INVISIBLE, rowBelowHeader(papers, 1).findViewById(R.id.pic2).getVisibility());
 
         //换一类，海报随之重新读取；没有海报的类显示空白页
-        row(types, 1).findViewById(R.id.layoutinfo).performClick();
-        waitFor(() -> rows(papers) == 1);
-        assertEquals(View.VISIBLE, row(types, 1).findViewById(R.id.rect).getVisibility());
-        assertEquals(View.INVISIBLE, row(papers, 0).findViewById(R.id.pic2).getVisibility());
-        row(types, 2).findViewById(R.id.layoutinfo).performClick();
-        waitFor(() -> rows(papers) == 0);
+        rowBelowHeader(types, 1).findViewById(R.id.layoutinfo).performClick();
+        waitFor(() -> rowsBelowHeader(papers) == 1);
+        assertEquals(View.VISIBLE, rowBelowHeader(types, 1).findViewById(R.id.rect).getVisibility());
+        assertEquals(View.INVISIBLE, rowBelowHeader(papers, 0).findViewById(R.id.pic2).getVisibility());
+        rowBelowHeader(types, 2).findViewById(R.id.layoutinfo).performClick();
+        waitFor(() -> rowsBelowHeader(papers) == 0);
         assertEquals(View.VISIBLE, share.findViewById(R.id.layoutnothing).getVisibility());
 
         click(share, R.id.titlevideo);
         ListView videos = share.findViewById(R.id.listvideo);
         assertEquals(View.VISIBLE, videos.getVisibility());
         assertEquals(View.GONE, papers.getVisibility());
-        assertEquals(2, rows(videos));
+        assertEquals(2, rowsBelowHeader(videos));
 
         click(share, R.id.titlestory);
         ListView stories = share.findViewById(R.id.liststory);
         assertEquals(View.VISIBLE, stories.getVisibility());
-        assertEquals(2, rows(stories));
-        View story = row(stories, 0);
+        assertEquals(2, rowsBelowHeader(stories));
+        View story = rowBelowHeader(stories, 0);
         assertEquals("三个月激活五十台", text(story, R.id.title));
         //内容按代码转为半角显示
         assertEquals("从身边的便利店做起,每天拜访三家商户。", text(story, R.id.content));

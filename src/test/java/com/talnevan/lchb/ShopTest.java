@@ -16,18 +16,6 @@ import static org.junit.Assert.assertTrue;
 //商城：选商品、定数量、按默认地址下单，支付宝支付（这里未付款）后订单留在待付款
 public class ShopTest extends TestBase {
 
-    private static View row(ListView listView, int position) {
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String rowText(ListView listView, int position, int id) {
-        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     //商城首页 > 商品 > 立即购买 > 下单页
     private AddOrderActivity order(String count) {
         login("13800000001", "123456");

@@ -38,10 +38,6 @@ public class TeamTest extends TestBase {
         return team;
     }
 
-    private static View row(ListView listView, int i) {
-        return listView.getAdapter().getView(i, null, listView);
-    }
-
     private static List<String> names(android.app.Activity activity) {
         ListView listView = activity.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();

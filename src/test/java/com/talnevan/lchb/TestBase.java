@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -127,6 +128,29 @@ public abstract class TestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    //列表第position行（由适配器生成）
+    protected static View row(ListView listView, int position) {
+        return listView.getAdapter().getView(position, null, listView);
+    }
+
+    protected static String rowText(ListView listView, int position, int id) {
+        return text(row(listView, position), id);
+    }
+
+    //列表的行数（还没有适配器时为-1）
+    protected static int rows(ListView listView) {
+        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
+    }
+
+    //带列表头的列表：第position行（第0项是列表头）和行数
+    protected static View rowBelowHeader(ListView listView, int position) {
+        return row(listView, position + 1);
+    }
+
+    protected static int rowsBelowHeader(ListView listView) {
+        return rows(listView) < 0 ? -1 : rows(listView) - 1;
     }
 
     //等App的工作线程把结果送回主线程

@@ -22,14 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 //钱包：各账户余额、本月未入账收益、按时间段查看账单（分页、无数据）
 public class WalletTest extends TestBase {
 
-    private static String row(ListView listView, int position, int id) {
-        return text(listView.getAdapter().getView(position, null, listView), id);
-    }
-
-    private static int rows(ListView listView) {
-        return listView.getAdapter() == null ? -1 : listView.getAdapter().getCount();
-    }
-
     //在日期选择框里选定年、月、日
     private static void pickDate(MoneyBookActivity book, int layoutId, int year, int month, int day) {
         click(book, layoutId);
@@ -73,10 +65,10 @@ public class WalletTest extends TestBase {
         waitFor(() -> rows(listView) == 3);
         assertEquals("356.80", text(incoming, R.id.incoming));
         assertEquals("本月收益将于次月5日前转入钱包", text(incoming, R.id.content));
-        assertEquals("交易达标奖励", row(listView, 0, R.id.name));
-        assertEquals("2021-06-08 09:30:00", row(listView, 0, R.id.date));
-        assertEquals("￥36.50", row(listView, 0, R.id.money));
-        assertEquals("商户服务费奖励", row(listView, 2, R.id.name));
+        assertEquals("交易达标奖励", rowText(listView, 0, R.id.name));
+        assertEquals("2021-06-08 09:30:00", rowText(listView, 0, R.id.date));
+        assertEquals("￥36.50", rowText(listView, 0, R.id.money));
+        assertEquals("商户服务费奖励", rowText(listView, 2, R.id.name));
     }
 
     @Test
@@ -87,9 +79,9 @@ public class WalletTest extends TestBase {
         MoneyBookActivity book = (MoneyBookActivity) follow(wallet, MoneyBookActivity.class);
         ListView listView = book.findViewById(R.id.listhistory);
         waitFor(() -> rows(listView) == 10);
-        assertEquals("商户终端交易奖励", row(listView, 0, R.id.name));
-        assertEquals("￥22.40", row(listView, 0, R.id.money));
-        assertEquals("来源商户：便民超市", row(listView, 0, R.id.mark));
+        assertEquals("商户终端交易奖励", rowText(listView, 0, R.id.name));
+        assertEquals("￥22.40", rowText(listView, 0, R.id.money));
+        assertEquals("来源商户：便民超市", rowText(listView, 0, R.id.mark));
 
         click(book, R.id.layoutfilteron);
         assertEquals(View.VISIBLE, book.findViewById(R.id.layoutfilter).getVisibility());
@@ -98,14 +90,14 @@ public class WalletTest extends TestBase {
         assertEquals("2021-05-01", text(book, R.id.tvstartdate));
         assertEquals("2021-05-31", text(book, R.id.tvenddate));
         click(book, R.id.enter);
-        waitFor(() -> rows(listView) == 10 && row(listView, 0, R.id.date).equals("2021-05-28 16:00:00"));
-        assertEquals("平台奖励提现", row(listView, 0, R.id.name));
+        waitFor(() -> rows(listView) == 10 && rowText(listView, 0, R.id.date).equals("2021-05-28 16:00:00"));
+        assertEquals("平台奖励提现", rowText(listView, 0, R.id.name));
         assertEquals("￥493.80", text(book, R.id.totalin));
         assertEquals("￥300.00", text(book, R.id.totalout));
 
         loadMore(book);
         waitFor(() -> rows(listView) == 12);
-        assertEquals("2021-05-02 10:00:00", row(listView, 11, R.id.date));
+        assertEquals("2021-05-02 10:00:00", rowText(listView, 11, R.id.date));
         loadMore(book);
         assertEquals("已到最底部", toast());
         assertEquals(12, rows(listView));
