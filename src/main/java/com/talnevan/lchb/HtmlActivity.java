@@ -3,7 +3,6 @@ package com.talnevan.lchb;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,8 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.alipay.sdk.app.PayTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -250,7 +247,7 @@ public class HtmlActivity extends BaseActivity {
         if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        File file = SavePickedImage(data.getData());
+        File file = PublicFunction.SavePickedImage(this, data.getData(), 1080);
         if (file == null) {
             PublicFunction.showToast(this, "图片读取失败！", false);
             return;
@@ -271,39 +268,6 @@ public class HtmlActivity extends BaseActivity {
 
             }
         });
-    }
-
-    //选中的图片缩到宽度1080以内，存为应用缓存目录下的jpg；失败返回null
-    private File SavePickedImage(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= 1080) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            if (bitmap == null) {
-                return null;
-            }
-            if (bitmap.getWidth() > 1080) {
-                bitmap = PublicFunction.ResizeBitmap(bitmap, 1080);
-            }
-            File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
-            return file;
-        } catch (Exception e) {
-        }
-        return null;
     }
 
     //下载页面上的图片保存到相册

@@ -1,10 +1,8 @@
 package com.talnevan.lchb;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,7 +109,7 @@ public class ImagePickActivity extends BaseActivity {
             finish();
             return;
         }
-        File file = SavePickedImage(data.getData());
+        File file = PublicFunction.SavePickedImage(this, data.getData(), 480);
         if (file == null) {
             PublicFunction.showToast(this, "图片读取失败！", false);
             finish();
@@ -128,39 +124,6 @@ public class ImagePickActivity extends BaseActivity {
         mapDataRes.put("imageType", "5"); //5 头像
         mapDataRes.put("flag", "android");
         HttpUtils.PostFile("app/common/uploadImage", mapDataRes, file, myhandler, 787, 788);
-    }
-
-    //选中的图片缩到宽度480以内，存为应用缓存目录下的jpg；失败返回null
-    private File SavePickedImage(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= 480) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            if (bitmap == null) {
-                return null;
-            }
-            if (bitmap.getWidth() > 480) {
-                bitmap = PublicFunction.ResizeBitmap(bitmap, 480);
-            }
-            File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
-            return file;
-        } catch (Exception e) {
-        }
-        return null;
     }
 
     //上传后的图片路径保存为代理商头像

@@ -2,9 +2,7 @@ package com.talnevan.lchb;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /*
         线下支付：显示应付金额和公司收款账户，上传转账凭证图片后提交（DBUtil.OfflinePay）
@@ -113,35 +110,13 @@ public class PayOfflineActivity extends BaseActivity {
         if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        Bitmap bitmap = ReadImage(data.getData());
+        Bitmap bitmap = PublicFunction.ReadImage(this, data.getData(), 960);
         if (bitmap == null) {
             PublicFunction.showToast(this, "图片读取失败！", false);
             return;
         }
         mBitmap = bitmap;
         mIvPic.setImageBitmap(mBitmap);
-    }
-
-    //读取选中的图片，宽度缩到960以内；失败返回null
-    private Bitmap ReadImage(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= 960) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
-        } catch (Exception e) {
-        }
-        return null;
     }
 
     //凭证转为base64后提交

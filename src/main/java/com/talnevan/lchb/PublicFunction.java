@@ -411,6 +411,49 @@ public class PublicFunction {
         return null;
     }
 
+    //读取选中的图片，解码时按2的倍数缩到宽度nWidth左右；失败返回null
+    public static Bitmap ReadImage(Context context, Uri uri, int nWidth) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= nWidth) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    //选中的图片缩到宽度nWidth以内，存为应用缓存目录下的jpg；失败返回null
+    public static File SavePickedImage(Context context, Uri uri, int nWidth) {
+        Bitmap bitmap = ReadImage(context, uri, nWidth);
+        if (bitmap == null) {
+            return null;
+        }
+        if (bitmap.getWidth() > nWidth) {
+            bitmap = ResizeBitmap(bitmap, nWidth);
+        }
+        try {
+            File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+            return file;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
     //按宽度等比缩放
     public static Bitmap ResizeBitmap(Bitmap bitmap, int newWidth) {
         int width = bitmap.getWidth();
