@@ -108,7 +108,7 @@ public class ActProgressActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url){
                 super.onPageFinished(view, url);
-                if (!isAppPage(url)) {
+                if (!PublicFunction.IsAppPage(url, sUrl)) {
                     return;
                 }
                 webView.evaluateJavascript(arg5, new ValueCallback<String>() {
@@ -121,17 +121,6 @@ public class ActProgressActivity extends BaseActivity {
         });
     }
 
-
-    private boolean isAppPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(sUrl);
-        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
-                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getPort() == page.getPort();
-    }
 
     private void SendPayStatus(String sStatus){
         final String arg5 = "javascript:payStatus('" + sStatus + "')";

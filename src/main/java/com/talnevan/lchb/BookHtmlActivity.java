@@ -2,7 +2,6 @@ package com.talnevan.lchb;
 
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,7 +96,7 @@ public class BookHtmlActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!isAppPage(url)) {
+                if (!PublicFunction.IsAppPage(url, sUrl)) {
                     return;
                 }
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -108,17 +107,6 @@ public class BookHtmlActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    private boolean isAppPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(sUrl);
-        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
-                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getPort() == page.getPort();
     }
 
     // 点击返回上一页面而不是退出

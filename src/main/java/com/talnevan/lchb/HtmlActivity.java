@@ -165,7 +165,7 @@ public class HtmlActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!isAppPage(url)) {
+                if (!PublicFunction.IsAppPage(url, sUrl)) {
                     return;
                 }
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -176,17 +176,6 @@ public class HtmlActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    private boolean isAppPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(sUrl);
-        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
-                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getPort() == page.getPort();
     }
 
     //拨打页面上的电话

@@ -411,6 +411,18 @@ public class PublicFunction {
         return null;
     }
 
+    //url与sBase是否同一主机的页面（登录信息只传给本应用的H5页面）
+    public static boolean IsAppPage(String url, String sBase) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(sBase);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
+                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
+                && base.getPort() == page.getPort();
+    }
+
     //读取选中的图片，解码时按2的倍数缩到宽度nWidth左右；失败返回null
     public static Bitmap ReadImage(Context context, Uri uri, int nWidth) {
         try {

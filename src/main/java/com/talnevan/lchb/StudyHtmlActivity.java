@@ -2,7 +2,6 @@ package com.talnevan.lchb;
 
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +98,7 @@ public class StudyHtmlActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!isAppPage(url)) {
+                if (!PublicFunction.IsAppPage(url, sUrl)) {
                     return;
                 }
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -110,17 +109,6 @@ public class StudyHtmlActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    private boolean isAppPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(sUrl);
-        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
-                && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getPort() == page.getPort();
     }
 
     //把当前课程页分享给微信好友（从js线程调用）
