@@ -69,8 +69,11 @@ public abstract class TestBase {
         startApi(file.getPath());
     }
 
+    //本用例起的读取都做完、结果交回主线程后再停，免得落到下一个用例
     @After
     public void stopApi() {
+        loadsDone();
+        shadowOf(Looper.getMainLooper()).idle();
         api.stop();
     }
 
@@ -153,12 +156,12 @@ public abstract class TestBase {
         return rows(listView) < 0 ? -1 : rows(listView) - 1;
     }
 
-    //等App的工作线程把结果送回主线程
     //一次点击常读好几回（如日期写入时一回、点击本身一回），等本用例起的工作线程都做完
     protected static void loadsDone() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threadsBefore.contains(t) && t.getName().startsWith("Thread-")));
     }
 
+    //等App的工作线程把结果送回主线程
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
