@@ -42,13 +42,23 @@ package backend;
  *   fail    {"when": "none"|"some", "code", "msg"}  answered (nothing changed) when no/some record matches
  *   then    [route, ...]                  run after this one on the same request; the answer is this
  *                                         one's, or the first failure (then all changes are undone)
+ *   if      {reqField: "value"}           the step runs only when the request's field is that value (as strings),
+ *                                         else it is skipped (nothing changed, answered as a success)
+ *   join    {reqField: [table, recField, elemField]}  each object of the request's array reqField, with the
+ *                                         fields of the table's record whose recField is its elemField added
+ *                                         (its own fields win), is seen by the later steps like `as` rows named reqField
+ *   group   [field, countField]           list: one row per value of field (the first such), with the number of
+ *                                         rows that have it under countField
  *   answer  template merged into {"code":"0","msg":"成功"}; nests; these whole strings are replaced:
  *           $rows (page of matched rows), $row (first match or {}), $row.f ("" if none), $count, $pages,
  *           $count.f=v (matched rows whose f is v),
  *           $sum.f (a string with 2 decimals), $total.f (sum of whole numbers), $list.f (array of f), $req.f
  * Field values in where/in/like/range/set: a request field name, "=literal", $agent (logged-in
  * agentNum), $now ("yyyy-MM-dd HH:mm:ss"), $id (new unique id), $file, $join.reqField (an array as "a,b"),
- * $code.f (a new SMS code for the mobile in request field f, printed here like getSmsCode's).
+ * $code.f (a new SMS code for the mobile in request field f, printed here like getSmsCode's),
+ * $money.f (the number in request field f, or the numbers of an array added up, as a string with 2 decimals),
+ * $text.{f}-{g} (the text with each {f} replaced by request field f), and in an update's set
+ * $less.f (the record's own value of that field minus the number in request field f).
  * add answers with $row = the new record; update/delete with the changed rows. update/delete change
  * nothing when no filter applies; update leaves a field alone when its request field is absent.
  * An unknown path or method answers code "1".
@@ -366,6 +376,28 @@ public class ApiServer {
     // ---- generic routes
 
     private JsonObject run(JsonObject route, Map<String, JsonElement> req, String agent) {
+        JsonObject only = obj(route, "if");
+        for (String f : only.keySet()) {
+            if (!str(req.get(f)).equals(str(only.get(f)))) return result("0", "成功");
+        }
+        JsonObject join = obj(route, "join");
+        for (String f : join.keySet()) {
+            JsonArray on = join.getAsJsonArray(f);
+            JsonElement list = req.get(f);
+            List<JsonObject> joined = new ArrayList<>();
+            for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                JsonObject el = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                JsonObject rec = new JsonObject();
+                for (JsonElement r : table(str(on.get(0)))) {
+                    if (str(r.getAsJsonObject().get(str(on.get(1)))).equals(str(el.get(str(on.get(2)))))) {
+                        rec = r.getAsJsonObject().deepCopy();
+                    }
+                }
+                for (String k : el.keySet()) rec.add(k, el.get(k).deepCopy());
+                joined.add(rec);
+            }
+            expose(req, f, joined);
+        }
         String op = route.has("op") ? str(route.get("op")) : "list";
         String name = str(route.get("table"));
         if (name.isEmpty() && !op.equals("list")) return result("1", "路由缺少table");
@@ -374,6 +406,17 @@ public class ApiServer {
         String most = str(value(str(route.get("limit")), req, agent));
         if (isNumber(most) && new BigDecimal(most).intValue() < rows.size()) {
             rows = new ArrayList<>(rows.subList(0, Math.max(0, new BigDecimal(most).intValue())));
+        }
+        if (route.has("group")) {
+            String by = str(route.getAsJsonArray("group").get(0));
+            Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+            for (JsonObject r : rows) groups.computeIfAbsent(str(r.get(by)), k -> new ArrayList<>()).add(r);
+            rows = new ArrayList<>();
+            for (List<JsonObject> g : groups.values()) {
+                JsonObject first = g.get(0).deepCopy();
+                first.addProperty(str(route.getAsJsonArray("group").get(1)), g.size());
+                rows.add(first);
+            }
         }
 
         if (route.has("fail")) {
@@ -402,7 +445,9 @@ public class ApiServer {
         } else if (op.equals("update")) {
             for (JsonObject r : rows) {
                 for (String f : set.keySet()) {
-                    JsonElement v = value(str(set.get(f)), req, agent);
+                    String spec = str(set.get(f));
+                    JsonElement v = spec.startsWith("$less.") ? less(r.get(f), req.get(spec.substring(6)))
+                            : value(spec, req, agent);
                     if (v != null) r.add(f, v.deepCopy());
                 }
             }
@@ -416,19 +461,7 @@ public class ApiServer {
             return result("1", "未知op: " + op);
         }
 
-        if (route.has("as")) {
-            String as = str(route.get("as"));
-            JsonArray all = new JsonArray();
-            for (JsonObject r : rows) all.add(r.deepCopy());
-            req.put(as + "[]", all);
-            req.put(as + "#", new JsonPrimitive(rows.size()));
-            for (String f : rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet()) {
-                JsonArray a = new JsonArray();
-                for (JsonObject r : rows) a.add(orEmpty(r.get(f)));
-                req.put(as + "." + f, a.get(0).deepCopy());
-                req.put(as + "[]." + f, a);
-            }
-        }
+        if (route.has("as")) expose(req, str(route.get("as")), rows);
 
         // page and answer
         List<JsonObject> page = rows;
@@ -450,6 +483,20 @@ public class ApiServer {
             for (String k : filled.keySet()) answer.add(k, filled.get(k));
         }
         return answer;
+    }
+
+    // the rows as request fields for later steps: name.f, name[].f, name[], name#
+    private static void expose(Map<String, JsonElement> req, String name, List<JsonObject> rows) {
+        JsonArray all = new JsonArray();
+        for (JsonObject r : rows) all.add(r.deepCopy());
+        req.put(name + "[]", all);
+        req.put(name + "#", new JsonPrimitive(rows.size()));
+        for (String f : rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet()) {
+            JsonArray a = new JsonArray();
+            for (JsonObject r : rows) a.add(orEmpty(r.get(f)));
+            req.put(name + "." + f, a.get(0).deepCopy());
+            req.put(name + "[]." + f, a);
+        }
     }
 
     // the records of the table that pass the route's filters, sorted
@@ -541,7 +588,8 @@ public class ApiServer {
         return rows;
     }
 
-    // a field value: "=literal", $agent, $now, $id, $code.f, $join.f, or a request field ($file is one); null if absent
+    // a field value: "=literal", $agent, $now, $id, $code.f, $money.f, $text.{f}, $join.f, or a request field
+    // ($file is one); null if absent
     private JsonElement value(String spec, Map<String, JsonElement> req, String agent) {
         if (spec.startsWith("=")) return new JsonPrimitive(spec.substring(1));
         if (spec.startsWith("$code.")) {
@@ -556,6 +604,20 @@ public class ApiServer {
             case "$now": return new JsonPrimitive(LocalDateTime.now().format(TIME));
             case "$id": return new JsonPrimitive(String.valueOf(nextId++));
         }
+        if (spec.startsWith("$money.")) {
+            JsonElement v = req.get(spec.substring(7));
+            JsonArray nums = v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
+            if (v != null && !v.isJsonArray()) nums.add(v);
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement x : nums) if (isNumber(str(x))) sum = sum.add(new BigDecimal(str(x)));
+            return new JsonPrimitive(sum.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
+        if (spec.startsWith("$text.")) {
+            Matcher m = Pattern.compile("\\{([^}]*)}").matcher(spec.substring(6));
+            StringBuilder text = new StringBuilder();
+            while (m.find()) m.appendReplacement(text, Matcher.quoteReplacement(str(req.get(m.group(1)))));
+            return new JsonPrimitive(m.appendTail(text).toString());
+        }
         if (spec.startsWith("$join.")) {
             JsonElement v = req.get(spec.substring(6));
             if (v == null || !v.isJsonArray()) return v;
@@ -564,6 +626,12 @@ public class ApiServer {
             return new JsonPrimitive(String.join(",", parts));
         }
         return req.get(spec);
+    }
+
+    // $less: the record's number minus the request's (null when either is no number)
+    private static JsonElement less(JsonElement rec, JsonElement by) {
+        if (!isNumber(str(rec)) || !isNumber(str(by))) return null;
+        return new JsonPrimitive(new BigDecimal(str(rec)).subtract(new BigDecimal(str(by))).toPlainString());
     }
 
     private JsonElement fill(JsonElement t, List<JsonObject> rows, List<JsonObject> page, int pages,

@@ -332,7 +332,9 @@ public class OrderInfoActivity extends BaseActivity {
         String[] arrNums = sNums.split(",");
         listNo.clear();
         for (int i=0; i<arrNums.length; i++) {
-            listNo.add(arrNums[i]);
+            if (!arrNums[i].isEmpty()) {    // 未发货时没有机具号
+                listNo.add(arrNums[i]);
+            }
         }
 
         if (mOrderInfo.paystatus.equals("0")) {    // 待付款

@@ -72,6 +72,7 @@ public class AddressTest extends TestBase {
         waitFor(() -> rows(listView) == 2);
         assertEquals("龙岗运营中心", rowText(listView, 0, R.id.name));
         assertEquals("龙岗大道8号", rowText(listView, 0, R.id.address));
+        assertEquals("周一至周五09:00-18:00", rowText(listView, 0, R.id.worktime));
 
         //删除新加的
         listView.getAdapter().getView(0, null, listView).findViewById(R.id.layoutdel).performClick();

@@ -49,7 +49,13 @@ public class GetMoneyTest extends TestBase {
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 10);
         View first = listView.getAdapter().getView(0, null, listView);
         assertEquals("服务费奖励提现", text(first, R.id.name));
-        assertEquals("￥100", text(first, R.id.money));
+        assertEquals("￥100.00", text(first, R.id.money));
+
+        //钱包的总额和服务费账户都少了100
+        WalletActivity wallet = open(WalletActivity.class);
+        waitFor(() -> text(wallet, R.id.moneyable).equals("1180.50"));
+        assertEquals("760.50", text(wallet, R.id.fwfmoney));
+        assertEquals("300.00", text(wallet, R.id.appmoney));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class HardPointTest extends TestBase {
         assertEquals("确定兑换机具吗？", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "兑换成功，详情请看兑换记录！".equals(toast()));
+        waitFor(() -> text(activity, R.id.point).equals("1"));
 
         //兑换记录里的新订单：待发货5台
         click(activity, R.id.layouthistory);
@@ -59,6 +60,7 @@ public class HardPointTest extends TestBase {
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 4);
         TextView status = listView.getAdapter().getView(0, null, listView).findViewById(R.id.textstatus);
         assertEquals("待发货", status.getText().toString());
+        assertEquals("电签POS", rowText(listView, 0, R.id.value3));
     }
 
     @Test
@@ -73,6 +75,10 @@ public class HardPointTest extends TestBase {
         waitFor(() -> !ShadowLog.getLogsForTag("msp").isEmpty());
         assertFalse(ShadowLog.getLogsForTag("msp").get(0).msg.contains("resultStatus=9000"));
         assertFalse(activity.isFinishing());
+        //运费未付：兑换券不减，兑换记录里没有这一笔
+        ListView orders = open(HardPointHistoryActivity.class).findViewById(R.id.listorder);
+        waitFor(() -> rows(orders) > 0);
+        assertEquals(3, rows(orders));
 
         //兑换券不够
         HardPointActivity more = openHardPoint();

@@ -46,7 +46,7 @@ public class HomeTabTest extends TestBase {
     }
 
     @Test
-    public void showsTheAgentAndBannerAndOpensTheEntries() {
+    public void showsTheAgentAndBannerAndOpensTheEntries() throws Exception {
         MainActivity main = openHome("13800000001");
         View home = HomeFragment.homefragment.mView;
         assertEquals("Hi,张三", text(home, R.id.tvusername));
@@ -58,6 +58,8 @@ public class HomeTabTest extends TestBase {
         //轮播图来自系统配置，点开显示它链接的页面
         ViewPager banner = home.findViewById(R.id.viewpage);
         waitFor(() -> banner.getChildCount() > 0 && banner.getChildAt(0).hasOnClickListeners());
+        String img = PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(Global.mapSysConfig, "imgList")).get(0).get("img");
+        assertEquals(200, served(Global.apiUrlHtml + img));
         banner.getChildAt(0).performClick();
         ImageActivity image = (ImageActivity) follow(main, ImageActivity.class);
         assertEquals("新人活动", text(image, R.id.tvtitle));
@@ -78,7 +80,7 @@ public class HomeTabTest extends TestBase {
         home.findViewById(R.id.layoutshowmoney).performClick();
         assertEquals("1280.50", text(home, R.id.tvmoney));
 
-        useData("\"countkt\": \"1280.50\"", "\"countkt\": \"1500.00\"");
+        useData("\"allBalance\": \"1280.50\"", "\"allBalance\": \"1500.00\"");
         login("13800000001", "123456");
         //下拉：刷新控件回调首页的监听
         HomeFragment.homefragment.onRefresh(HomeFragment.homefragment.layoutRefresh);

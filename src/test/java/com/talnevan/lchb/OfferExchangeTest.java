@@ -50,11 +50,11 @@ public class OfferExchangeTest extends PosOfferTestBase {
         click(manage, R.id.layoutpolicy);
         OfferProductActivity product = (OfferProductActivity) follow(manage, OfferProductActivity.class);
         ListView products = product.findViewById(R.id.listview);
-        waitFor(() -> rows(products) == 1);
-        assertEquals("大POS", rowText(products, 0, R.id.name));
-        assertEquals("4台", rowText(products, 0, R.id.count));
+        waitFor(() -> rows(products) == 2);
+        assertEquals("大POS", rowText(products, 1, R.id.name));
+        assertEquals("4台", rowText(products, 1, R.id.count));
 
-        clickRow(products, 0, R.id.layoutinfo);
+        clickRow(products, 1, R.id.layoutinfo);
         ActivityController<OfferExchangeActivity> controller = followController(product, OfferExchangeActivity.class);
         OfferExchangeActivity exchange = controller.get();
         ListView listView = exchange.findViewById(R.id.listpos);

@@ -117,7 +117,12 @@ public class OldPosTest extends TestBase {
         assertEquals("划拨成功", text(success, R.id.tvtitle));
         assertEquals("SN0003,SN0004,SN0005,SN0010", posOf("A0002"));
         click(success, R.id.buthistory);
-        follow(success, PosOrderHistoryActivity.class);
+        PosOrderHistoryActivity history = (PosOrderHistoryActivity) follow(success, PosOrderHistoryActivity.class);
+        click(history, R.id.textdown);
+        ListView flows = history.findViewById(R.id.listhistory);
+        waitFor(() -> rows(flows) == 3);
+        assertEquals("李四", rowText(flows, 0, R.id.textfriend));
+        assertEquals("2台", rowText(flows, 0, R.id.textcount));
 
         //再划拨同一段：已不是自己的机具
         click(order, R.id.tventer);
@@ -158,6 +163,11 @@ public class OldPosTest extends TestBase {
         PosManageSuccessActivity success = (PosManageSuccessActivity) Robolectric.buildActivity(PosManageSuccessActivity.class).setup().get();
         assertEquals("回拨成功", text(success, R.id.tvtitle));
         assertEquals("SN0005", posOf("A0002"));
+        click(success, R.id.buthistory);
+        ListView flows = follow(success, PosOrderHistoryActivity.class).findViewById(R.id.listhistory);
+        waitFor(() -> rows(flows) == 2);
+        assertEquals("李四", rowText(flows, 0, R.id.textfriend));
+        assertEquals("1台", rowText(flows, 0, R.id.textcount));
     }
 
     @Test

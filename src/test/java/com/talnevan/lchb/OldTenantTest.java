@@ -172,9 +172,11 @@ public class OldTenantTest extends TestBase {
         assertEquals(View.VISIBLE, report.findViewById(R.id.layoutday).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.tvfilter).getVisibility());
         waitFor(() -> rows(list) == 1 && rowText(list, 0, R.id.name).equals("老王面馆"));
+        assertEquals("总计：1", text(report, R.id.count));
         click(report, R.id.textmuchdeal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tvextra).getVisibility());
         waitFor(() -> rows(list) == 2 && rowText(list, 0, R.id.name).equals("小李烟酒"));
+        assertEquals("总计：2", text(report, R.id.count));
     }
 
     @Test

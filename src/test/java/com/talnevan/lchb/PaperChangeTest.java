@@ -65,10 +65,11 @@ public class PaperChangeTest extends PosOfferTestBase {
         waitFor(() -> send.isFinishing());
         assertEquals("发货成功", toast());
 
-        //订单不再待发货，机具到了李四名下
+        //订单不再待发货（已了结，可删除），机具到了李四名下
         orders.pause().resume();
-        waitFor(() -> rows(listView) == 3 && rowText(listView, 1, R.id.tvstatus).isEmpty());
+        waitFor(() -> rows(listView) == 3 && rowText(listView, 1, R.id.tvstatus).equals("已取消"));
         assertEquals(View.GONE, row(listView, 1).findViewById(R.id.tvsend).getVisibility());
+        assertEquals(View.VISIBLE, row(listView, 1).findViewById(R.id.tvdelete).getVisibility());
 
         click(manage, R.id.layoutchangebook);
         ChangeHistoryActivity history = (ChangeHistoryActivity) follow(manage, ChangeHistoryActivity.class);

@@ -65,6 +65,8 @@ public class PaperTest extends TestBase {
         waitFor(() -> listView.getAdapter() != null);
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals("订单号：601", rowText(listView, 0, R.id.orderno));
+        assertEquals("共1张", rowText(listView, 0, R.id.count));
+        assertEquals("￥50.00", rowText(listView, 0, R.id.money));
 
         //明细：兑换的那张券
         listView.performItemClick(row(listView, 0), 0, 0);

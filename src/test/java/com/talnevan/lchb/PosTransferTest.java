@@ -3,6 +3,7 @@ package com.talnevan.lchb;
 import android.app.Dialog;
 import android.widget.ListView;
 
+import com.talnevan.lchb.posmanage.OfferProductActivity;
 import com.talnevan.lchb.posmanage.PosFindActivity;
 import com.talnevan.lchb.posmanage.PosManageActivity;
 import com.talnevan.lchb.posmanage.PosOrderActivity;
@@ -33,7 +34,7 @@ public class PosTransferTest extends PosAreaTestBase {
         click(manage, R.id.layoutorder);
         PosProductActivity product = (PosProductActivity) follow(manage, PosProductActivity.class);
         ListView products = product.findViewById(R.id.listview);
-        waitFor(() -> column(products, R.id.name).equals(Arrays.asList("电签POS")));
+        waitFor(() -> column(products, R.id.name).equals(Arrays.asList("电签POS", "大POS")));
         assertEquals("4台", rowText(products, 0, R.id.count));
         row(products, 0).findViewById(R.id.layoutinfo).performClick();
         order = followBack(product, PosOrderActivity.class);
@@ -103,6 +104,15 @@ public class PosTransferTest extends PosAreaTestBase {
         waitFor(() -> column(records, R.id.textfriend).equals(Arrays.asList("李四(A0002)")));
         assertEquals("2台", rowText(records, 0, R.id.textcount));
         assertEquals("电签POS", rowText(records, 0, R.id.textproduct));
+
+        //机具管理的统计、可划拨和可调整的台数随之减少
+        PosManageActivity manage = open(PosManageActivity.class);
+        waitFor(() -> text(manage, R.id.tvtotal).equals("10"));
+        assertEquals("6", text(manage, R.id.unact));
+        ListView products = open(PosProductActivity.class).findViewById(R.id.listview);
+        waitFor(() -> column(products, R.id.count).equals(Arrays.asList("2台", "4台")));
+        ListView offers = open(OfferProductActivity.class).findViewById(R.id.listview);
+        waitFor(() -> column(offers, R.id.count).equals(Arrays.asList("2台", "4台")));
         login("13800000002", "123456");
         waitStock("SN0003", "SN0004", "SN0005", "SN0010");
     }

@@ -61,6 +61,8 @@ public class PowerTest extends TestBase {
         ListView list = history.findViewById(R.id.listhistory);
         assertEquals(3, rows(list));
         assertEquals("变更结果：打开服务费提现", rowText(list, 0, R.id.changestatus));
+        assertEquals("李四", rowText(list, 0, R.id.name));
+        assertEquals("手机号码：13800000002", rowText(list, 0, R.id.phone));
         assertEquals("审核中", rowText(list, 0, R.id.status));
         assertEquals("变更时间：2021-06-08", rowText(list, 1, R.id.changedate));
         assertEquals("未通过", rowText(list, 1, R.id.status));

@@ -87,7 +87,7 @@ public class ShareInfoTest extends TestBase {
     }
 
     @Test
-    public void videoPlaysInExoPlayerAndSharingFindsNoWeChat() {
+    public void videoPlaysInExoPlayerAndSharingFindsNoWeChat() throws Exception {
         ShareActivity share = openShare();
         ListView videos = share.findViewById(R.id.listvideo);
         waitFor(() -> videos.getAdapter() != null);
@@ -100,6 +100,7 @@ public class ShareInfoTest extends TestBase {
         assertEquals(View.VISIBLE, video.getVisibility());
         Player player = video.getPlayer();
         assertEquals(Global.apiUrl + "upload/video2.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(200, served(player.getCurrentMediaItem().playbackProperties.uri.toString()));
 
         click(info, R.id.layoutdownload);
         click(info, R.id.sharefriend);

@@ -77,6 +77,17 @@ public class ShopTest extends TestBase {
         assertEquals(2, rows(list));
         assertEquals("订单号 " + orderNo, rowText(list, 0, R.id.orderno));
         assertEquals("待付款", rowText(list, 0, R.id.status));
+        assertEquals("实付款：￥208.00", rowText(list, 0, R.id.totalmoney));
+
+        //订单详情：商品和数量，每次刷新金额不变
+        row(list, 0).findViewById(R.id.layoutstatus).performClick();
+        OrderInfoActivity info = (OrderInfoActivity) follow(book, OrderInfoActivity.class);
+        waitFor(() -> text(info, R.id.textextra).equals("29分钟后自动取消订单"));
+        assertEquals("实付款：￥208.00", text(info, R.id.alltotal));
+        assertEquals("共0台", text(info, R.id.poscount));
+        ListView goods = info.findViewById(R.id.listgood);
+        assertEquals("电签POS", rowText(goods, 0, R.id.name));
+        assertEquals("x2", rowText(goods, 0, R.id.count));
     }
 
     @Test
