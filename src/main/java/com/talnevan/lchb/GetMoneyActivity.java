@@ -39,6 +39,7 @@ public class GetMoneyActivity extends BaseActivity {
     private TextView mTvBankName;   //银行名称
 
 	private Button mGetMoney;       //确认提现
+	protected String sWithdrawalUrl="app/wallet/determineWithdrawal";  //提现请求
 
     public static InComeType incomeType = InComeType.FWF;   //类别
 
@@ -329,7 +330,7 @@ public class GetMoneyActivity extends BaseActivity {
 
         Thread thread=new Thread(){
             public void run(){
-                String sUrl="app/wallet/determineWithdrawal";
+                String sUrl=sWithdrawalUrl;
                 String sResult=HttpUtils.Post(sPam,sUrl);
                 Map<String,String> mapResult=PublicFunction.JsonToMap(sResult);
                 PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(mapResult,"data"));

@@ -1,17 +1,27 @@
 package com.talnevan.lchb;
 
-import android.app.Dialog;
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-//首页底部导航切换首页/工作/我的，各页显示该代理商的数据；版本检查
+//首页底部导航切换首页/工作/我的，各页显示该代理商的数据；有新版本时下载并交给安装程序
 public class MainActivityTest extends TestBase {
 
     @Test
@@ -38,12 +48,36 @@ public class MainActivityTest extends TestBase {
     }
 
     @Test
-    public void newerServerVersionOpensTheUpdateDialog() throws Exception {
-        useData("\"version\": \"1.0\"", "\"version\": \"1.1\"");
+    public void newerServerVersionDownloadsAndHandsTheFileToTheInstaller() throws Exception {
+        useData("\"version\": \"1.0\", \"url\": \"\"", "\"version\": \"2.0\", \"url\": \"" + Global.apiUrl + "upload/lchb.apk\"");
+        //手机：存储卡已装上，用户允许写存储卡
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login("13800000001", "123456");
-        open(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(true, dialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
+
+        //Robolectric读不了APK的签名：取下载文件里的包信息，签名记为与本App相同
+        File[] apk = new File[1];
+        waitFor(() -> (apk[0] = downloaded()) != null && apk[0].length() == new File("stubs/backend/upload/lchb.apk").length());
+        PackageManager pm = main.getPackageManager();
+        PackageInfo update = pm.getPackageArchiveInfo(apk[0].getPath(), 0);
+        assertEquals("2.0", update.versionName);
+        Signature[] signatures = {new Signature("0123abcd")};
+        shadowOf(pm).getInternalMutablePackageInfo(main.getPackageName()).signatures = signatures;
+        update.signatures = signatures;
+        shadowOf(pm).setPackageArchiveInfo(apk[0].getPath(), update);
+
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = started(main);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content://com.talnevan.lchb.fileprovider/download/" + apk[0].getName(), install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    private static File downloaded() {
+        File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith("updata.apk"));
+        return files == null || files.length == 0 ? null : files[0];
     }
 }

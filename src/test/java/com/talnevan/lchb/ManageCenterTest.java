@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-//管理中心（roleId 6）：钱包总额、待发货订单、库存和流水、资金流水、提现页
+//管理中心（roleId 6）：钱包总额、待发货订单、库存和流水、资金流水、提现
 public class ManageCenterTest extends TestBase {
 
     //像用户一样用管理员账号登录，进入管理中心
@@ -74,14 +74,32 @@ public class ManageCenterTest extends TestBase {
     }
 
     @Test
-    public void getMoneyShowsTheWithdrawableAmountAndCard() {
+    public void withdrawsWithinTheWithdrawableAmountAndTheMoneyBookShowsIt() {
         Activity center = managerCenter();
         click(center, R.id.mcgetmoney);
         Activity getMoney = follow(center, McGetMoneyActivity.class);
+        waitFor(() -> text(getMoney, R.id.moneyable).equals("12000.00"));
         waitFor(() -> text(getMoney, R.id.bankname).equals("建设银行"));
-        assertEquals("提现", text(getMoney, R.id.tvtitle));
-        assertEquals("12000.00", text(getMoney, R.id.moneyable));
         assertEquals("**** **** **** 6666", text(getMoney, R.id.bankid));
+
+        View button = getMoney.findViewById(R.id.butgetmoney);
+        type(getMoney, R.id.editmoney, "");
+        assertEquals(false, button.isClickable());
+        type(getMoney, R.id.editmoney, "12000.01");
+        assertEquals(false, button.isClickable());
+        assertEquals(View.VISIBLE, getMoney.findViewById(R.id.moneymark).getVisibility());
+        type(getMoney, R.id.editmoney, "1000");
+        click(getMoney, R.id.butgetmoney);
+        waitFor(getMoney::isFinishing);
+        assertEquals("申请成功", toast());
+
+        Activity book = open(McMoneyBookActivity.class);
+        ListView bills = book.findViewById(R.id.listview);
+        waitFor(() -> text(book, R.id.totalcount).equals("共1笔"));
+        assertEquals("￥1000.00", rowText(bills, 0, R.id.tvmoney));
+        assertEquals("提现申请待审核", rowText(bills, 0, R.id.tvstatus));
+        Activity again = open(ManageCenterActivity.class);
+        waitFor(() -> text(again, R.id.mcmoneyable).equals("11000.00"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public abstract class TestBase {
     @Before
     public void startApi() {
         threadsBefore = Thread.getAllStackTraces().keySet();
-        startApi("stubs/backend/data.json");
+        startApi("stubs/backend/data.json", 0);
         Global.token = "";
         Global.Agent = "";
         Global.UserId = "";
@@ -53,23 +53,24 @@ public abstract class TestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talnevan.lchb.com.squareup.picasso");
     }
 
-    private void startApi(String dataFile) {
-        api = ApiServer.start(0, dataFile);
+    private void startApi(String dataFile, int port) {
+        api = ApiServer.start(port, dataFile);
         Global.apiUrl = "http://127.0.0.1:" + api.port() + "/";
         Global.apiUrlHtml = Global.apiUrl;
     }
 
-    //换一份样例数据：把from替换为to后重启后端替身
+    //换一份样例数据：把from替换为to后在同一端口重启后端替身
     protected void useData(String from, String to) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
         if (!data.contains(from)) {
             throw new AssertionError("not in the sample data: " + from);
         }
-        File file = File.createTempFile("data", ".json");
+        File file = File.createTempFile("data", ".json", new File("stubs/backend")); //样例图片和安装包在它旁边的upload/
         file.deleteOnExit();
         Files.write(file.toPath(), data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        int port = api.port();
         api.stop();
-        startApi(file.getPath());
+        startApi(file.getPath(), port);
     }
 
     //本用例起的读取都做完、结果交回主线程后再停，免得落到下一个用例
