@@ -65,11 +65,13 @@ public class PaperChangeTest extends PosOfferTestBase {
         waitFor(() -> send.isFinishing());
         assertEquals("发货成功", toast());
 
-        //订单不再待发货（已了结，可删除），机具到了李四名下
+        //订单已发货：不再待发货，也不是已取消，没有按钮；机具到了李四名下
         orders.pause().resume();
-        waitFor(() -> rows(listView) == 3 && rowText(listView, 1, R.id.tvstatus).equals("已取消"));
-        assertEquals(View.GONE, row(listView, 1).findViewById(R.id.tvsend).getVisibility());
-        assertEquals(View.VISIBLE, row(listView, 1).findViewById(R.id.tvdelete).getVisibility());
+        waitFor(() -> rows(listView) == 3 && rowText(listView, 1, R.id.tvstatus).isEmpty());
+        assertEquals("已取消", rowText(listView, 0, R.id.tvstatus));
+        for (int id : new int[]{R.id.tvsend, R.id.tvcancel, R.id.tvdelete}) {
+            assertEquals(View.GONE, row(listView, 1).findViewById(id).getVisibility());
+        }
 
         click(manage, R.id.layoutchangebook);
         ChangeHistoryActivity history = (ChangeHistoryActivity) follow(manage, ChangeHistoryActivity.class);
