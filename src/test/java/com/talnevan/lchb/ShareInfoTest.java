@@ -66,7 +66,7 @@ public class ShareInfoTest extends TestBase {
         Bitmap poster = waitForPicture(info.findViewById(R.id.ivpic));
         assertEquals(360, poster.getWidth());
         assertEquals(640, poster.getHeight());
-        assertNotEquals(Color.WHITE, footer(poster));
+        assertNotEquals(Color.rgb(0x9B, 0x7E, 0xE5), footer(poster));   //share1.png的颜色
 
         View panel = info.findViewById(R.id.layoutshare);
         assertEquals(View.INVISIBLE, panel.getVisibility());
@@ -77,13 +77,13 @@ public class ShareInfoTest extends TestBase {
         click(info, R.id.tv_cancel);
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
-        //不加二维码时是原图
+        //不加二维码时是原图（share2.png的颜色）
         click(info, R.id.layoutback);
         click(share, R.id.layoutcode);
         rowBelowHeader(papers, 0).findViewById(R.id.layoutright).performClick();
         info = (ShareInfoActivity) follow(share, ShareInfoActivity.class);
         assertEquals(Global.apiUrl + "upload/share2.png", ShareInfoActivity.m_sPath);
-        assertEquals(Color.WHITE, footer(waitForPicture(info.findViewById(R.id.ivpic))));
+        assertEquals(Color.rgb(0xB1, 0x7E, 0xE5), footer(waitForPicture(info.findViewById(R.id.ivpic))));
     }
 
     @Test
