@@ -535,6 +535,9 @@ public class ActivateReportActivity extends BaseActivity implements OnRefreshLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 273:
+                    if (msg.arg1 != m_nRequest) {
+                        break;
+                    }
                     Map<String, String> mapList = (Map<String, String>) msg.obj;
                     List<Map<String, String>> list = PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(mapList, "data"));
                     for (int n = 0; n < list.size(); n++) {
@@ -553,12 +556,17 @@ public class ActivateReportActivity extends BaseActivity implements OnRefreshLis
     };
 
     /************************************************数据操作**************************************************/
+    private int m_nRequest = 0;
+    private final ThreadLocal<Integer> m_RequestId = new ThreadLocal<>();
+
     public void GetData() {
         m_ListTenant.clear();
         m_startTime = System.currentTimeMillis();
+        final int nRequest = ++m_nRequest;
         new Thread() {
             @Override
             public void run() {
+                m_RequestId.set(nRequest);
                 String strParam = editName.getText().toString().trim();
                 String strStand = GetStand();
                 if (m_nFindType == 1){
@@ -587,6 +595,7 @@ public class ActivateReportActivity extends BaseActivity implements OnRefreshLis
                 String strCode = PublicFunction.GetMapValue(mapList, "code");
                 String strMsg = PublicFunction.GetMapValue(mapList, "msg");
                 Message msg = new Message();
+                msg.arg1 = m_RequestId.get();
                 if (strCode.equals("0")) {
                     msg.what = 273;
                     msg.obj = mapList;
@@ -620,6 +629,7 @@ public class ActivateReportActivity extends BaseActivity implements OnRefreshLis
                 String strCode = PublicFunction.GetMapValue(mapList, "code");
                 String strMsg = PublicFunction.GetMapValue(mapList, "msg");
                 Message msg = new Message();
+                msg.arg1 = m_RequestId.get();
                 if (strCode.equals("0")) {
                     msg.what = 273;
                     msg.obj = mapList;
@@ -651,6 +661,7 @@ public class ActivateReportActivity extends BaseActivity implements OnRefreshLis
                 String strCode = PublicFunction.GetMapValue(mapList, "code");
                 String strMsg = PublicFunction.GetMapValue(mapList, "msg");
                 Message msg = new Message();
+                msg.arg1 = m_RequestId.get();
                 if (strCode.equals("0")) {
                     msg.what = 273;
                     msg.obj = mapList;
