@@ -474,6 +474,7 @@ public class BookActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
+            boolean bChanged = false;
             for (int i=0; i< mOrderInfos.size(); ++i) {
 
                 OrderInfo _OrderInfo = mOrderInfos.get(i);
@@ -489,12 +490,18 @@ public class BookActivity extends BaseActivity {
                     _OrderInfo.restOf = "0";
                     if (_OrderInfo.paystatus.equals("0")) {
                         _OrderInfo.paystatus = "6"; // 订单失效
+                        bChanged = true;
                     } else if (_OrderInfo.paystatus.equals("4")) {
                         _OrderInfo.paystatus = "5"; // 到期自动签收
+                        bChanged = true;
                     }
                 }
 
                 mOrderInfos.set(i, _OrderInfo);
+            }
+
+            if (bChanged) {
+                FreshList();
             }
 
         }
