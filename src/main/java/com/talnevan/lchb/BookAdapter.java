@@ -171,6 +171,13 @@ public class BookAdapter extends BaseAdapter {
                 holder.layoutbuttonget.setVisibility(View.INVISIBLE);
                 holder.layoutbuttonagain.setVisibility(View.VISIBLE);
             }
+            else {
+                holder.status.setText("");
+                holder.layoutbuttonpay.setVisibility(View.INVISIBLE);
+                holder.layoutbuttonsend.setVisibility(View.INVISIBLE);
+                holder.layoutbuttonget.setVisibility(View.INVISIBLE);
+                holder.layoutbuttonagain.setVisibility(View.INVISIBLE);
+            }
             holder.date.setText(itemList.get(0).createtime);
 
             int nSendType = itemList.get(0).nSendType;
