@@ -59,9 +59,14 @@ public class BusinessReportActivity extends BaseActivity {
 
     public static BusinessReportActivity businessReportActivity = null;
 
+    private int m_nRequestId;
+    private final ThreadLocal<Integer> m_tlRequestId = new ThreadLocal<>();
+
     public Handler myhandler = new Handler(){
         public void handleMessage(android.os.Message msg){
             super.handleMessage(msg);
+            if(msg.arg1!=m_nRequestId)
+                return;
             switch (msg.what)
             {
                 case 273:
@@ -318,10 +323,12 @@ public class BusinessReportActivity extends BaseActivity {
 
     public void GetData()
     {
+        final int nRequestId = ++m_nRequestId;
         Thread thread =new Thread()
         {
             @Override
             public void run() {
+                m_tlRequestId.set(nRequestId);
                 if(m_nType==1)
                 {
                     switch (m_nDataType)
@@ -390,6 +397,7 @@ public class BusinessReportActivity extends BaseActivity {
                 String scode=PublicFunction.GetMapValue(map1, "code");
                 String smsg= PublicFunction.GetMapValue(map1, "msg");
                 Message message = new Message();
+                message.arg1 = m_tlRequestId.get();
                 if(scode.equals("0"))
                 {
                     message.what = nsuccess;
