@@ -299,30 +299,31 @@ public class ChangePriceAnposActivity extends BaseActivity
 
 		
 		boolean ChangeFlag = false;
+		final Map<String, String> mapNewPrice = new HashMap<>(mMapPrice);
 
 		if(!strPrice1.equals(PublicFunction.GetMapValue(mMapPrice, "shareRate1")))
 		{
-			mMapPrice.put("shareRate1", strPrice1);
+			mapNewPrice.put("shareRate1", strPrice1);
 			ChangeFlag = true;
 		}
 		if(!strPricet2.equals(PublicFunction.GetMapValue(mMapPrice, "shareRate2")))
 		{
-			mMapPrice.put("shareRate2", strPricet2);
+			mapNewPrice.put("shareRate2", strPricet2);
 			ChangeFlag = true;
 		}
 		if(!strPrice3.equals(PublicFunction.GetMapValue(mMapPrice, "qrcodeRate")))
 		{
-			mMapPrice.put("qrcodeRate", strPrice3);
+			mapNewPrice.put("qrcodeRate", strPrice3);
 			ChangeFlag = true;
 		}
 		if(!strPrice4.equals(PublicFunction.GetMapValue(mMapPrice, "shareRate")))
 		{
-			mMapPrice.put("shareRate", strPrice4);
+			mapNewPrice.put("shareRate", strPrice4);
 			ChangeFlag = true;
 		}
 		if(!standpersent.equals(PublicFunction.GetMapValue(mMapPrice, "shareProfitPercent")))
 		{
-			mMapPrice.put("shareProfitPercent", standpersent);
+			mapNewPrice.put("shareProfitPercent", standpersent);
 			ChangeFlag = true;
 		}
 		
@@ -343,7 +344,7 @@ public class ChangePriceAnposActivity extends BaseActivity
 					{
 						public void run()
 						{
-							dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+							dbUtil.ModiPriceXzf(sAgentId,mapNewPrice,myhandler);
 						};
 					}.start();
 				}
@@ -412,6 +413,11 @@ public class ChangePriceAnposActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
+				if(data.isEmpty())
+				{
+					mScrollDialog.dismiss();
+					return;
+				}
 				int position = wheelPicker.getCurrentItemPosition();
 				m_TvValue.setText(data.get(position));
 				mScrollDialog.dismiss();
