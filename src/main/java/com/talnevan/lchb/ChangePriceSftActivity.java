@@ -211,22 +211,23 @@ public class ChangePriceSftActivity extends BaseActivity{
             return;
         }
 
+        final Map<String, String> mapModi = new HashMap<>(mMapPrice);
         boolean bModi = false;
         if(!price1.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate1"))) {
             bModi = true;
-            mMapPrice.put("shareRate1",price1);
+            mapModi.put("shareRate1",price1);
         }
         if(!price2.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate2"))) {
             bModi = true;
-            mMapPrice.put("shareRate2",price2);
+            mapModi.put("shareRate2",price2);
         }
         if(!price3.equals(PublicFunction.GetMapValue(mMapPrice,"qrcodeRate"))) {
             bModi = true;
-            mMapPrice.put("qrcodeRate",price3);
+            mapModi.put("qrcodeRate",price3);
         }
         if(!persent.equals(PublicFunction.GetMapValue(mMapPrice,"shareProfitPercent"))) {
             bModi = true;
-            mMapPrice.put("shareProfitPercent",persent);
+            mapModi.put("shareProfitPercent",persent);
         }
 
         InitPriceMap();
@@ -243,7 +244,7 @@ public class ChangePriceSftActivity extends BaseActivity{
                     new Thread() {
                         @Override
                         public void run() {
-                            dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+                            dbUtil.ModiPriceXzf(sAgentId,mapModi,myhandler);
                         }
                     }.start();
                 }
@@ -306,6 +307,10 @@ public class ChangePriceSftActivity extends BaseActivity{
         mEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (items.isEmpty()) {
+                    mScrollDialog.dismiss();
+                    return;
+                }
                 int pos = picker.getCurrentItemPosition();
                 String newVal = items.get(pos);
                 tvval.setText(newVal);
