@@ -215,25 +215,26 @@ public class ChangePriceTyfmposActivity extends BaseActivity {
             Toast.makeText(this,"服务费比例不可为零！", Toast.LENGTH_SHORT).show();
             return;
         }
+        final Map<String, String> mMapEdit = new HashMap<>(mMapPrice);
         boolean bEdit = false;
         if(!percent1.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate1"))) {
-            mMapPrice.put("shareRate1", percent1);
+            mMapEdit.put("shareRate1", percent1);
             bEdit = true;
         }
         if(!percent2.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate2"))) {
-            mMapPrice.put("shareRate2", percent2);
+            mMapEdit.put("shareRate2", percent2);
             bEdit = true;
         }
         if(!percent3.equals(PublicFunction.GetMapValue(mMapPrice,"qrcodeRate"))) {
-            mMapPrice.put("qrcodeRate", percent3);
+            mMapEdit.put("qrcodeRate", percent3);
             bEdit = true;
         }
         if(!percent4.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate"))) {
-            mMapPrice.put("shareRate", percent4);
+            mMapEdit.put("shareRate", percent4);
             bEdit = true;
         }
         if(!percent5.equals(PublicFunction.GetMapValue(mMapPrice,"shareProfitPercent"))) {
-            mMapPrice.put("shareProfitPercent", percent5);
+            mMapEdit.put("shareProfitPercent", percent5);
             bEdit = true;
         }
         InitPriceMap();
@@ -248,7 +249,7 @@ public class ChangePriceTyfmposActivity extends BaseActivity {
                     LoadingUtil.Setting_show(ChangePriceTyfmposActivity.this);
                     new Thread(){
                         public void run(){
-                            dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+                            dbUtil.ModiPriceXzf(sAgentId,mMapEdit,myhandler);
                         }
                     }.start();
                 }
@@ -310,6 +311,10 @@ public class ChangePriceTyfmposActivity extends BaseActivity {
         view.findViewById(R.id.enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data.isEmpty()) {
+                    mScrollDialog.dismiss();
+                    return;
+                }
                 int position = picker.getCurrentItemPosition();
                 m_TvValue.setText(data.get(position));
                 mScrollDialog.dismiss();
