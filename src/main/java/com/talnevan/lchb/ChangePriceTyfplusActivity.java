@@ -266,6 +266,7 @@ public class ChangePriceTyfplusActivity extends BaseActivity {
             return;
         }
 
+        final Map<String, String> mOldPrice = new HashMap<String, String>(mMapPrice);
         if(!strprice1.equals(PublicFunction.GetMapValue(mMapPrice,"shareRate1"))){
             mMapPrice.put("shareRate1", strprice1);
             Flag = 1;
@@ -309,7 +310,14 @@ public class ChangePriceTyfplusActivity extends BaseActivity {
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-
+                    mMapPrice.clear();
+                    mMapPrice.putAll(mOldPrice);
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    mMapPrice.clear();
+                    mMapPrice.putAll(mOldPrice);
                 }
             });
             builder.show();
@@ -362,6 +370,10 @@ public class ChangePriceTyfplusActivity extends BaseActivity {
         view.findViewById(R.id.enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.isEmpty()) {
+                    mScrollDialog.dismiss();
+                    return;
+                }
                 int day_position = picker.getCurrentItemPosition();
                 mTextView.setText(data.get(day_position));
                 mScrollDialog.dismiss();
