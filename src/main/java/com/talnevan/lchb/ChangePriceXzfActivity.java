@@ -45,6 +45,7 @@ public class ChangePriceXzfActivity extends BaseActivity
 	private TextView mTvBack;
 
 	private Map<String, String> mMapParentPrice;
+	private Map<String, String> mMapPriceBackup;
 	private Dialog mScrollDialog;
 	private DBUtil dbUtil;
 
@@ -244,6 +245,7 @@ public class ChangePriceXzfActivity extends BaseActivity
 			return;
 		}
 
+		mMapPriceBackup = new HashMap<String, String>(mMapPrice);
 		boolean bRefresh = false;
 		if (!sNotFrozen.equals(PublicFunction.GetMapValue(mMapPrice, "notFrozen")))
 		{
@@ -375,6 +377,11 @@ public class ChangePriceXzfActivity extends BaseActivity
 				case 4208:
 					LoadingUtil.Dialog_close();
 					String sFailed = (String)msg.obj;
+					if (mMapPriceBackup != null)
+					{
+						ChangePriceXzfActivity.mMapPrice.clear();
+						ChangePriceXzfActivity.mMapPrice.putAll(mMapPriceBackup);
+					}
 					PublicFunction.showToast(ChangePriceXzfActivity.this, sFailed, true);
 					break;
 
