@@ -228,21 +228,22 @@ public class ChangeReturnAnposActivity extends BaseActivity {
             return;
         }
 
+        final Map<String,String> mapNew=new HashMap<String,String>(mMapPrice);
         if(!stand1.equals(PublicFunction.GetMapValue(mMapPrice,"standMoney1"))){
             ret=1;
-            mMapPrice.put("standMoney1",stand1);
+            mapNew.put("standMoney1",stand1);
         }
         if(!stand2.equals(PublicFunction.GetMapValue(mMapPrice,"standMoney2"))){
             ret=1;
-            mMapPrice.put("standMoney2",stand2);
+            mapNew.put("standMoney2",stand2);
         }
         if(!stand3.equals(PublicFunction.GetMapValue(mMapPrice,"standMoney3"))){
             ret=1;
-            mMapPrice.put("standMoney3",stand3);
+            mapNew.put("standMoney3",stand3);
         }
         if(!stand4.equals(PublicFunction.GetMapValue(mMapPrice,"standMoney4"))){
             ret=1;
-            mMapPrice.put("standMoney4",stand4);
+            mapNew.put("standMoney4",stand4);
         }
 
         InitPriceMap();
@@ -258,7 +259,7 @@ public class ChangeReturnAnposActivity extends BaseActivity {
                     new Thread(){
                         @Override
                         public void run() {
-                            dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+                            dbUtil.ModiPriceXzf(sAgentId,mapNew,myhandler);
                         }
                     }.start();
                 }
