@@ -29,6 +29,7 @@ public class ChangeReturnTyfActivity extends BaseActivity {
     public static String sAgentId = "";
     public static Map<String, String> mMapPrice = new HashMap<>();
     private Map<String, String> mMapParentPrice;
+    private Map<String, String> mMapPriceBackup;
 
     private Dialog mScrollDialog;
 
@@ -163,6 +164,10 @@ public class ChangeReturnTyfActivity extends BaseActivity {
                     break;
                 case 4208:
                     LoadingUtil.Dialog_close();
+                    if (mMapPriceBackup != null) {
+                        mMapPrice.clear();
+                        mMapPrice.putAll(mMapPriceBackup);
+                    }
                     String sMsg = (String) msg.obj;
                     PublicFunction.showToast(ChangeReturnTyfActivity.this, sMsg, true);
                     break;
@@ -191,6 +196,7 @@ public class ChangeReturnTyfActivity extends BaseActivity {
         }
 
         boolean bChange = false;
+        mMapPriceBackup = new HashMap<>(mMapPrice);
         String sOldValue = PublicFunction.GetMapValue(mMapPrice, "standMoney1");
         if(!sReturnA.equals(sOldValue)) {
             bChange = true;
