@@ -212,6 +212,7 @@ public class ChangeReturnTyfmposActivity extends BaseActivity {
             return;
         }
 
+        final Map<String,String> mapOld = new HashMap<>(mMapPrice);
         boolean bSave = false;
         if(!a.equals(PublicFunction.GetMapValue(mMapPrice,"standMoney1")))
         {
@@ -234,6 +235,9 @@ public class ChangeReturnTyfmposActivity extends BaseActivity {
             mMapPrice.put("standMoney4", d);
         }
         InitPriceMap();
+        final Map<String,String> mapNew = new HashMap<>(mMapPrice);
+        mMapPrice.clear();
+        mMapPrice.putAll(mapOld);
 
         if(bSave)
         {
@@ -249,7 +253,7 @@ public class ChangeReturnTyfmposActivity extends BaseActivity {
                     {
                         public void run()
                         {
-                            dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+                            dbUtil.ModiPriceXzf(sAgentId,mapNew,myhandler);
                         }
                     }.start();
                 }
