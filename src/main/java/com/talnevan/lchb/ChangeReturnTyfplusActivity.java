@@ -235,27 +235,33 @@ public class ChangeReturnTyfplusActivity extends BaseActivity {
 
 
         boolean sIschange = false;
+        final Map<String,String> mapNew = new HashMap<>(mMapPrice);
         String oldReta =  PublicFunction.GetMapValue(mMapPrice,"standMoney1");
         if (!strReta.equals(oldReta)) {
-            mMapPrice.put("standMoney1", strReta);
+            mapNew.put("standMoney1", strReta);
             sIschange = true;
         }
         String oldRetb =  PublicFunction.GetMapValue(mMapPrice,"standMoney2");
         if (!strRetb.equals(oldRetb)) {
-            mMapPrice.put("standMoney2", strRetb);
+            mapNew.put("standMoney2", strRetb);
             sIschange = true;
         }
         String oldRetc =  PublicFunction.GetMapValue(mMapPrice,"standMoney3");
         if (!strRetc.equals(oldRetc)) {
-            mMapPrice.put("standMoney3", strRetc);
+            mapNew.put("standMoney3", strRetc);
             sIschange = true;
         }
         String oldRetd =  PublicFunction.GetMapValue(mMapPrice,"standMoney4");
         if (!strRetd.equals(oldRetd)) {
-            mMapPrice.put("standMoney4", strRetd);
+            mapNew.put("standMoney4", strRetd);
             sIschange = true;
         }
         InitPriceMap();
+        for (Map.Entry<String,String> entry : mMapPrice.entrySet()) {
+            if (!mapNew.containsKey(entry.getKey()) || PublicFunction.GetMapValue(mapNew, entry.getKey()).isEmpty()) {
+                mapNew.put(entry.getKey(), entry.getValue());
+            }
+        }
         if (sIschange) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.ic_notifications_black_24dp);
@@ -268,7 +274,7 @@ public class ChangeReturnTyfplusActivity extends BaseActivity {
                     new Thread() {
                         @Override
                         public void run() {
-                            dbUtil.ModiPriceXzf(sAgentId,mMapPrice, myhandler); //修改代理商价格体系
+                            dbUtil.ModiPriceXzf(sAgentId,mapNew, myhandler); //修改代理商价格体系
                         }
                     }.start();
                 }
