@@ -38,6 +38,7 @@ public class ChangeReturnXzfActivity extends BaseActivity {
     public static String sAgentId = "";
     public static Map<String,String> mMapPrice = new HashMap<>();
     private Map<String,String> mMapParentPrice;
+    private Map<String,String> mMapNewPrice = new HashMap<>();
 
     private DBUtil dbUtil;
 
@@ -149,6 +150,7 @@ public class ChangeReturnXzfActivity extends BaseActivity {
                 break;
                 case 4201:
                 {
+                    mMapPrice.putAll(mMapNewPrice);
                     AgentInfoXzfActivity.agentInfoXzfActivity.GetAgentInfo();
 
                     finish();
@@ -195,21 +197,23 @@ public class ChangeReturnXzfActivity extends BaseActivity {
             return ;
         }
 
+        final Map<String,String> mapNew = new HashMap<>(mMapPrice);
         if(!returnone.equals(PublicFunction.GetMapValue(mMapPrice,"returnOne")))
         {
-            mMapPrice.put("returnOne",returnone);
+            mapNew.put("returnOne",returnone);
             bModi = true;
         }
         if(!returntwo.equals(PublicFunction.GetMapValue(mMapPrice,"returnTwo")))
         {
-            mMapPrice.put("returnTwo",returntwo);
+            mapNew.put("returnTwo",returntwo);
             bModi = true;
         }
         if(!returnthree.equals(PublicFunction.GetMapValue(mMapPrice,"returnThree")))
         {
-            mMapPrice.put("returnThree",returnthree);
+            mapNew.put("returnThree",returnthree);
             bModi = true;
         }
+        mMapNewPrice = mapNew;
 
         if(bModi)
         {
@@ -218,7 +222,7 @@ public class ChangeReturnXzfActivity extends BaseActivity {
             {
                 @Override
                 public void run() {
-                    dbUtil.ModiPriceXzf(sAgentId,mMapPrice,myhandler);
+                    dbUtil.ModiPriceXzf(sAgentId,mapNew,myhandler);
                 }
             };
             thread.start();
