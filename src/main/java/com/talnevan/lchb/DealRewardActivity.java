@@ -101,7 +101,7 @@ public class DealRewardActivity extends BaseActivity {
         mTvTenantGetMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GetMoneyActivity.sMoneyAble = shfwfkt;
+                GetMoneyActivity.sMoneyAble = PublicFunction.GetMapValue000(m_mapData, "shfwfkt");
                 Intent intent= new Intent(DealRewardActivity.this, GetMoneyActivity.class);
                 startActivity(intent);
             }
@@ -238,6 +238,10 @@ public class DealRewardActivity extends BaseActivity {
         String dlfwf = PublicFunction.GetMapValue000(m_mapData, "dlfwf");
 
         mTvAgentTotal.setText(dlfwf);
+
+        mTvTenantTotal.setText(PublicFunction.GetMapValue000(m_mapData, "shfwf"));
+
+        mTvTenantMoney.setText(PublicFunction.GetMapValue000(m_mapData, "shfwfkt"));
 
     }
 
