@@ -45,6 +45,8 @@ public class DisposeHistoryActivity extends BaseActivity {
 
     private int nHistoryType = 0; //1是转入 2是转出
 
+    private volatile int nRequestId = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,6 +195,7 @@ public class DisposeHistoryActivity extends BaseActivity {
     private void GetData()
     {
         mListHistory.clear();
+        nRequestId++;
 
         Thread thread = new Thread()
         {
@@ -214,6 +217,7 @@ public class DisposeHistoryActivity extends BaseActivity {
 
     private void GetRecord(String friendAgent, String cabinType, String flowType)
     {
+        final int nRequest = nRequestId;
         Map<String,Object> map = new HashMap<>();
         map.put("flag","android");
         map.put("agentNum",Global.Agent);
@@ -242,6 +246,7 @@ public class DisposeHistoryActivity extends BaseActivity {
                     mess.what=274;
                     mess.obj = message;
                 }
+                mess.arg1 = nRequest;
                 myhandler.sendMessage(mess);
             }
         };
@@ -258,6 +263,8 @@ public class DisposeHistoryActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.arg1 != nRequestId)
+                return;
             switch (msg.what)
             {
                 case 273:
@@ -269,6 +276,7 @@ public class DisposeHistoryActivity extends BaseActivity {
                     String strCount = PublicFunction.GetMapValue(map,"count");
                     mTvTotalCount.setText("总计："+strCount);
 
+                    mListHistory.clear();
                     for(int i=0;i< listData.size();i++)
                     {
                         mListHistory.add(listData.get(i));
