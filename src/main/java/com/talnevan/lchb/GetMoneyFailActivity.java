@@ -54,6 +54,12 @@ public class GetMoneyFailActivity extends BaseActivity {
         mTime.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTime.cancel();
+        super.onDestroy();
+    }
+
     /*定义一个倒计时的内部类*/
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
