@@ -250,6 +250,7 @@ public class HardPointHistoryActivity extends BaseActivity implements OnRefreshL
 
             PaperVoucherAdapter paperAdapter = new PaperVoucherAdapter(this, R.layout.layoutpapervoucher, picinfo);
             listView.setAdapter(paperAdapter);
+            listView.setSelectionFromTop(nCurItem5, nTop5);
             if (picinfo.size() <= 0)
                 bHaveData = false;
 
@@ -283,6 +284,14 @@ public class HardPointHistoryActivity extends BaseActivity implements OnRefreshL
 
             PaperHistoryAdapter orderDtlAdapter = new PaperHistoryAdapter(this, R.layout.layoutpaperhistory, dtlinfo);
             listView.setAdapter(orderDtlAdapter);
+            if (nSelType == 1)
+                listView.setSelectionFromTop(nCurItem1, nTop1);
+            else if (nSelType == 2)
+                listView.setSelectionFromTop(nCurItem2, nTop2);
+            else if (nSelType == 3)
+                listView.setSelectionFromTop(nCurItem3, nTop3);
+            else if (nSelType == 4)
+                listView.setSelectionFromTop(nCurItem4, nTop4);
             if (dtlinfo.size() <= 0)
                 bHaveData = false;
 
