@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -311,6 +312,7 @@ public class InComeDealActivity extends BaseActivity {
 
                     mTvTotalCount.setText("总计：共"+num+"笔，共"+countMoney+"元");
 
+                    listIncome.clear();
                     for(int i=0;i<listMap.size();i++)
                     {
                         listIncome.add(listMap.get(i));
@@ -320,7 +322,11 @@ public class InComeDealActivity extends BaseActivity {
                     LoadingUtil.Dialog_close();
                     break;
                 case 274:
+                    listIncome.clear();
+                    InitList();
+                    mTvTotalCount.setText("");
                     LoadingUtil.Dialog_close();
+                    Toast.makeText(InComeDealActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
