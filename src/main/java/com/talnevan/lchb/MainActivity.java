@@ -34,6 +34,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -496,22 +497,41 @@ public class MainActivity extends BaseActivity
         {
             e.printStackTrace();
         }
-        String a = localVersion.replaceAll("\\.","");
-        String b = Global.sNetVersion.replaceAll("\\.","");
+        String a = localVersion.trim();
+        String b = Global.sNetVersion.trim();
         if (a.isEmpty() || b.isEmpty())
         {
 
         }
         else
         {
-            int local = Integer.parseInt(a);
-            int net = Integer.parseInt(b);
-            if (local < net)
+            if (compareVersion(a, b) < 0)
             {
                 InitUpdateDialog();
             }
         }
 
+    }
+
+    private int compareVersion(String local, String net)
+    {
+        String[] l = local.split("\\.");
+        String[] n = net.split("\\.");
+        for (int i = 0; i < Math.max(l.length, n.length); i++)
+        {
+            int c = versionPart(l, i).compareTo(versionPart(n, i));
+            if (c != 0)
+            {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private BigInteger versionPart(String[] parts, int i)
+    {
+        String d = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return new BigInteger(d.isEmpty() ? "0" : d);
     }
 
     public void InitUpdateDialog()
