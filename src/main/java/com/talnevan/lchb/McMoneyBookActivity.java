@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -312,6 +313,7 @@ public class McMoneyBookActivity extends BaseActivity {
             if (msg.what==273) {//MSG_SUCCESS
                 Map<String,String> mapresult=(Map<String,String>)msg.obj;
                 List<Map<String,String>> listv=PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(mapresult,"data"));
+                mListBook.clear();
                 for (int i=0;i<listv.size();i++){
                     mListBook.add(listv.get(i));
                 }
@@ -320,6 +322,13 @@ public class McMoneyBookActivity extends BaseActivity {
                 String countMoney=PublicFunction.GetMapValue000(mapresult,"countMoney");
                 mTvTotalCount.setText("共"+sum+"笔");
                 mTvTotalMoney.setText("总计：￥"+countMoney);
+            }
+            else if (msg.what==274) {
+                mListBook.clear();
+                FreshList();
+                mTvTotalCount.setText("");
+                mTvTotalMoney.setText("");
+                Toast.makeText(McMoneyBookActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
