@@ -368,6 +368,8 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                     LoadingUtil.Dialog_close();
                     break;
                 default:
+                    PublicFunction.showToast(MessageActivity.this, (String) msg.obj, true);
+                    sRefreshView.finishRefresh();
                     LoadingUtil.Dialog_close();
                     break;
             }
