@@ -323,6 +323,10 @@ public class MineFragment extends BaseFragement {
     {
         mTvName.setText(Global.sRealName);
         mTvTcode.setText("我的编号：" + Global.Agent);
+        if(!Global.sProveStep.equals("4") && !Global.sProveStep.equals("5")) {
+            mTvName.setText("请进行实名认证");
+            mTvTcode.setText("");
+        }
         mTvLevel.setText(Global.sLevel);
 
         if(Global.sProveStep.equals("4") || Global.sProveStep.equals("5")) {
