@@ -227,8 +227,8 @@ public class MoneyBookActivity extends BaseActivity  implements OnRefreshListene
         mTvEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_arrIn=m_arrInTemp;
-                m_arrOut=m_arrOutTemp;
+                m_arrIn=new ArrayList<>(m_arrInTemp);
+                m_arrOut=new ArrayList<>(m_arrOutTemp);
                 m_sStart=m_sStartTemp;
                 m_sEnd=m_sEndTemp;
                 m_nCurPage=1;
