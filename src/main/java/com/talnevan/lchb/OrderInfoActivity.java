@@ -187,7 +187,7 @@ public class OrderInfoActivity extends BaseActivity {
         butPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {    // 去支付
-                PayActivity.dMoney = dMoneyPay;
+                PayActivity.dMoney = mOrderInfo.money.isEmpty() ? 0.0 : Double.parseDouble(mOrderInfo.money);
                 PayActivity.sOrderNo = mOrderInfo.no;
                 PayActivity.mOrderInfo = mOrderInfo;
 
@@ -394,6 +394,18 @@ public class OrderInfoActivity extends BaseActivity {
                 tvCourierName.setText("用户自提");
                 layoutCourterNo.setVisibility(View.GONE);
             }
+        } else if (mOrderInfo.paystatus.equals("6")) {    // 已取消
+            layoutButPay.setVisibility(View.INVISIBLE);
+            layoutButSend.setVisibility(View.INVISIBLE);
+            layoutButGet.setVisibility(View.INVISIBLE);
+            layoutButAgain.setVisibility(View.INVISIBLE);
+            tvRightArr.setVisibility(View.INVISIBLE);
+            layoutPosNo.setVisibility(View.GONE);
+            tvStatus.setText("已取消");
+            tvExtra.setVisibility(View.INVISIBLE);
+
+            layoutCourierName.setVisibility(View.GONE);
+            layoutCourterNo.setVisibility(View.GONE);
         } else if (mOrderInfo.paystatus.equals("5") || mOrderInfo.paystatus.equals("7")) {    // 已完成
             layoutButPay.setVisibility(View.INVISIBLE);
             layoutButSend.setVisibility(View.INVISIBLE);
