@@ -64,6 +64,7 @@ public class PaperDetailActivity extends BaseActivity {
                     break;
                 case 4354:
                     Toast.makeText(PaperDetailActivity.this, "提醒发货信息发送失败！", Toast.LENGTH_SHORT).show();
+                    break;
                 case 4371:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     mapInfo = map;
