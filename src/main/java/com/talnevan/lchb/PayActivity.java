@@ -192,7 +192,7 @@ public class PayActivity extends BaseActivity
                 }
                 if(bZfb)
                 {
-                    String sMoney = String.valueOf(PayActivity.dMoney);
+                    String sMoney = String.valueOf(PayActivity.dMoney + dPackageMoney);
                     sMoney = PublicFunction.ChangeFloatString(sMoney);
                     PayActivity.this.dbUtil.GetZfbConfig(PayActivity.sOrderNo, sMoney, myhandler);
                 }
