@@ -47,6 +47,7 @@ public class PosOrderActivity extends BaseActivity {
                     break;
                 // 选中机具列表获取失败
                 case 276:
+                    listPosSelInfo = new ArrayList<>();
                     mTvCount.setText("总计：0");
                     break;
                 // 机具划拨成功
