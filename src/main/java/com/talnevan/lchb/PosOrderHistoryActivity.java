@@ -47,6 +47,9 @@ public class PosOrderHistoryActivity extends BaseActivity {
 
     private List<Map<String,String>> mListHistory;
 
+    private int mLatestRequest = 0;
+    private final ThreadLocal<Integer> mRequestId = new ThreadLocal<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,10 +195,12 @@ public class PosOrderHistoryActivity extends BaseActivity {
     }
     private void GetData(){
         mListHistory.clear();
+        final int nRequest = ++mLatestRequest;
 
         new Thread() {
             @Override
             public void run() {
+                mRequestId.set(nRequest);
                 String sName = mEtName.getText().toString().trim();
 
                 if(nHistoryType == 1)
@@ -226,6 +231,7 @@ public class PosOrderHistoryActivity extends BaseActivity {
 
                 // 273: success with the whole response, 274: failure with message
                 Message message = new Message();
+                message.arg1 = mRequestId.get();
                 if(sCode.equals("0")){
                     message.what = 273;
                     message.obj = mapReturn;
@@ -251,6 +257,8 @@ public class PosOrderHistoryActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.arg1 != mLatestRequest)
+                return;
 
             switch (msg.what){
                 case 273:
