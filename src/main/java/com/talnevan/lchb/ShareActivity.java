@@ -838,7 +838,7 @@ public class ShareActivity extends BaseActivity {
 				});
 
 		final TextView tvText = (TextView) view.findViewById(R.id.tvtext);
-		GetText();
+		tvText.setText(GetText());
 
 		final TextView mTvFriend = (TextView) view
 				.findViewById(R.id.sharefriend);
