@@ -255,8 +255,11 @@ public class TenantReportActivity extends BaseActivity
                 Message msg = new Message();
                 if (sStatus.equals("0"))
                 {
-                    msg.what = 0x113;
-                    msg.obj = mapJson;
+                    msg.what = 0x115;
+                    Map<String, String> mapInfo = new HashMap<>();
+                    mapInfo.put("tenantName", sName);
+                    mapInfo.put("tenantPhone", sPhone);
+                    msg.obj = mapInfo;
                 }
                 else
                 {
@@ -291,6 +294,14 @@ public class TenantReportActivity extends BaseActivity
                     PublicFunction.showToast(TenantReportActivity.this,"保存成功！",true);
                     mData.put("remark",etExtra.getText().toString().trim());
                     break;
+                case 0x115:
+                {
+                    Map<String,String> mapInfo = (Map<String, String>) msg.obj;
+                    PublicFunction.showToast(TenantReportActivity.this,"保存成功！",true);
+                    mData.put("tenantName",mapInfo.get("tenantName"));
+                    mData.put("tenantPhone",mapInfo.get("tenantPhone"));
+                    tvName.setText(mapInfo.get("tenantName"));
+                }break;
                 case 0x114:
                 {
                     String s=(String) msg.obj;
