@@ -81,6 +81,7 @@ public class FriendAdapter extends BaseAdapter{
             if (!sAvatar.isEmpty()) {
                 Picasso.get().load(Global.apiUrlHtml + sAvatar).transform(new CircleTransform()).into(holder.pic);
             } else {
+                Picasso.get().cancelRequest(holder.pic);
                 holder.pic.setImageResource(R.mipmap.studyuserpic);
             }
             String sName = PublicFunction.GetMapValue(listMap.get(0), "agentName") + "(" + PublicFunction.GetMapValue(listMap.get(0), "agentNum") + ")";
