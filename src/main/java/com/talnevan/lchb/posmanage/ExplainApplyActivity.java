@@ -254,6 +254,11 @@ public class ExplainApplyActivity extends BaseActivity {
             public void onClick(View v) {
                 //当前位置
                 int nIndex= wheelPicker.getCurrentItemPosition();
+                if (nIndex < 0 || nIndex >= listPrice.size())
+                {
+                    mScrollDialog.dismiss();
+                    return;
+                }
 
                 //显示
                 tvFeeOut.setText(listPrice.get(nIndex));
