@@ -181,6 +181,10 @@ public class FeeApplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 int position = picker.getCurrentItemPosition();
+                if(position < 0 || position >= listPrice.size()){
+                    mScrollDialog.dismiss();
+                    return;
+                }
                 tvFeeOut.setText(listPrice.get(position));
                 tvFeeOut.setTextColor(ContextCompat.getColor(FeeApplyActivity.this,R.color.black));
                 mScrollDialog.dismiss();
