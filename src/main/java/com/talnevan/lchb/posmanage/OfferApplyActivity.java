@@ -186,6 +186,10 @@ public class OfferApplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 int position = picker.getCurrentItemPosition();
+                if(position < 0 || position >= listPrice.size()){
+                    mScrollDialog.dismiss();
+                    return;
+                }
                 tvFeeOut.setText(listPrice.get(position));
                 tvFeeOut.setTextColor(ContextCompat.getColor(OfferApplyActivity.this,R.color.black));
                 mScrollDialog.dismiss();
