@@ -453,6 +453,7 @@ public class PaperHistoryActivity extends BaseActivity {
     }
 
     private List<Map<String, String>> mListHistory;//记录列表
+    private int nRequestSeq = 0;//当前请求序号
 
     public void InitToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
@@ -507,14 +508,15 @@ public class PaperHistoryActivity extends BaseActivity {
 
     private void GetData() {
         mListHistory.clear();
+        final int nSeq = ++nRequestSeq;
         Thread tGetInfo = new Thread() {
             @Override
             public void run() {
                 String strAgentNum = editSeri.getText().toString().trim();
                 if (nHistoryType == 1) {//调出
-                    GetRecord(strAgentNum, "2");
+                    GetRecord(strAgentNum, "2", nSeq);
                 } else {//调入
-                    GetRecord(strAgentNum, "1");
+                    GetRecord(strAgentNum, "1", nSeq);
                 }
             }
         };
@@ -522,7 +524,7 @@ public class PaperHistoryActivity extends BaseActivity {
     }
 
     //记录
-    private void GetRecord(String strAgentNum, String strTransType) {
+    private void GetRecord(String strAgentNum, String strTransType, final int nSeq) {
         String uri = "app/trans/getTransExchangeList";
         Map<String, Object> mapJson = new HashMap<String, Object>();
         mapJson.put("flag", "android");
@@ -548,6 +550,7 @@ public class PaperHistoryActivity extends BaseActivity {
                 String code = PublicFunction.GetMapValue(map, "code");
                 String strMsg = PublicFunction.GetMapValue(map, "msg");
                 Message msg = new Message();
+                msg.arg1 = nSeq;
                 if (code.equals("0")) {
                     msg.what = 273;
                     msg.obj = map;
@@ -571,6 +574,7 @@ public class PaperHistoryActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != nRequestSeq) return;
             switch (msg.what) {
                 case 273: {
                     Map<String, String> map = (Map<String, String>) msg.obj;
