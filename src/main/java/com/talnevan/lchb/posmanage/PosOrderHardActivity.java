@@ -94,6 +94,7 @@ public class PosOrderHardActivity extends BaseActivity {
         //页面标识
         posOrderHardActivity = this;
         listPosInfo = new ArrayList<>();
+        listPosSel = new ArrayList<>(listPosSel);
         m_nSelType = 1;
         m_nSnType = 1;
         m_sStartSN = "";
@@ -112,6 +113,7 @@ public class PosOrderHardActivity extends BaseActivity {
                     InitList();
                     m_sStartSN = "";
                     m_sEndSN = "";
+                    m_nSnType = 1;
                     FreshButtonView();
                 }
             }
