@@ -293,6 +293,7 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
             @Override
             public void onClick(View view) {
                 layoutProduct.removeAllViews();
+                m_sProductSel = "";
                 InitProductView();
                 InitDateView();
                 editSeri.setText("");
