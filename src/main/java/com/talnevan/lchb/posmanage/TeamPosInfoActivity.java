@@ -242,6 +242,7 @@ public class TeamPosInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 layoutProduct.removeAllViews();
+                m_sProductSel="";
                 InitProductView();
                 editSeri.setText("");
                 m_bLevelAll=true;
@@ -726,6 +727,7 @@ public class TeamPosInfoActivity extends BaseActivity {
                     listData=PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(mapData,"list"));
                     sCount=PublicFunction.GetMapValue0(map,"count");
                     mTvCount.setText("总计："+sCount+"台");
+                    m_listData.clear();
                     for(int i=0;i<listData.size();i++){
                         m_listData.add(listData.get(i));
                     }
