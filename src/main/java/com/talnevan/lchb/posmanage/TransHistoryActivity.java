@@ -80,6 +80,8 @@ public class TransHistoryActivity extends BaseActivity {
 
     private Dialog mScrollDialog;
 
+    private Thread mLoadThread;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -578,6 +580,7 @@ public class TransHistoryActivity extends BaseActivity {
                 }
             }
         };
+        mLoadThread = loadDataThread;
         loadDataThread.start();
     }
 
@@ -619,6 +622,7 @@ public class TransHistoryActivity extends BaseActivity {
                     message.what = 274;
                     message.obj = msg;
                 }
+                message.arg1 = (int) Thread.currentThread().getId();
                 myhandler.sendMessage(message);
             }
         };
@@ -688,6 +692,9 @@ public class TransHistoryActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 273:
+                    if (mLoadThread == null || msg.arg1 != (int) mLoadThread.getId()) {
+                        break;
+                    }
                     Map<String, String> mapList = (Map<String, String>) msg.obj;
                     String strList = PublicFunction.GetMapValue(mapList, "list");
                     Map<String, String> mapData = PublicFunction.JsonToMap(strList);
@@ -703,6 +710,9 @@ public class TransHistoryActivity extends BaseActivity {
                     InitList();
                     break;
                 case 274: //失败
+                    if (mLoadThread == null || msg.arg1 != (int) mLoadThread.getId()) {
+                        break;
+                    }
                     mTvCount.setText("总计：" + "0" + "条");
                     InitList();
                     break;
