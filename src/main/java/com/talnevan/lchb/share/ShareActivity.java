@@ -123,15 +123,15 @@ public class ShareActivity extends BaseActivity {
 		
 		listPaper=findViewById(R.id.listpaper);
 		listPaper.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listPaper.addHeaderView(headView);
+		listPaper.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
 		
 		listVideo=findViewById(R.id.listvideo);
 		listVideo.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listVideo.addHeaderView(headView);
+		listVideo.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
 		
 		listStory=findViewById(R.id.liststory);
 		listStory.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listStory.addHeaderView(headView);
+		listStory.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
 		
 		layoutNothing=findViewById(R.id.layoutnothing);
 		ivCode=findViewById(R.id.checkcode);
@@ -207,7 +207,9 @@ public class ShareActivity extends BaseActivity {
 			
 			listType.setVisibility(View.VISIBLE);
 			layoutCode.setVisibility(View.VISIBLE);
-			listPaper.setVisibility(View.VISIBLE);
+			boolean bEmpty=listPaper.getAdapter()!=null && listPaperInfo.size()==0;
+			layoutNothing.setVisibility(bEmpty?View.VISIBLE:View.INVISIBLE);
+			listPaper.setVisibility(bEmpty?View.INVISIBLE:View.VISIBLE);
 			listVideo.setVisibility(View.GONE);
 			listStory.setVisibility(View.GONE);
 		}
@@ -229,6 +231,7 @@ public class ShareActivity extends BaseActivity {
 			layoutCode.setVisibility(View.GONE);
 			listPaper.setVisibility(View.GONE);
 			listVideo.setVisibility(View.VISIBLE);
+			layoutNothing.setVisibility(View.GONE);
 			listStory.setVisibility(View.GONE);
 			
 		}
@@ -251,6 +254,7 @@ public class ShareActivity extends BaseActivity {
 			listPaper.setVisibility(View.GONE);
 			listVideo.setVisibility(View.GONE);
 			listStory.setVisibility(View.VISIBLE);
+			layoutNothing.setVisibility(View.GONE);
 			
 		}
 	}
@@ -576,6 +580,7 @@ public class ShareActivity extends BaseActivity {
 		
 		SharePaperAdapter itemNumAdapter=new SharePaperAdapter(this,R.layout.layoutsharepaper, listItemNum);
 		listPaper.setAdapter(itemNumAdapter);
+		if(m_nTitleType!=1) return;
 		
 		if(listPaperInfo.size()>0)
 		{
@@ -682,9 +687,13 @@ public class ShareActivity extends BaseActivity {
 	            filePath = getDataColumn(context, contenturi, selection, selectionArgs);
 	            		      
 	        } else if (isDownloadsDocument(uri)) {
+	             try {
 	             Uri contentUri = ContentUris.withAppendedId(
 	            		 Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 	             filePath = getDataColumn(context, contentUri, null, null);
+	             } catch (NumberFormatException e) {
+	            	 filePath = getDataColumn(context, uri, null, null);
+	             }
 	    	}else if (isExternalStorageDocument(uri)) {
 	    		final String[] split = DocumentsContract.getDocumentId(uri).split(":");
   	       	    if ("primary".equalsIgnoreCase(split[0])) {
