@@ -85,6 +85,7 @@ public class ShareInfoActivity extends BaseActivity {
     private IWXAPI api;
     private Bitmap m_bitmap;
     private Bitmap m_bitmapUser;
+    private Bitmap m_bitmapPoster;
     private TextView mTvCancel;
     private TextView mTvWeixin, mTvFriend;
     private RelativeLayout layoutShare;
@@ -245,12 +246,12 @@ public class ShareInfoActivity extends BaseActivity {
 
     private void getVideoWidthAndHeightAndVideoTimes(String videoPath) {
         final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());//通过文件路径进行初始化
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
+                    mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());//通过文件路径进行初始化
                     //毫秒
                     videoTimes = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -329,6 +330,7 @@ public class ShareInfoActivity extends BaseActivity {
         public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
             //得到BitMap对象
             m_bitmap = Bitmap.createBitmap(loadedBitmap);
+            m_bitmapPoster = m_bitmap;
             if (ShareActivity.m_bAddCode == true) {
                 try {
                     AddCode();
@@ -364,6 +366,9 @@ public class ShareInfoActivity extends BaseActivity {
         public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
             //得到BitMap对象
             m_bitmapUser = Bitmap.createBitmap(loadedBitmap);
+            if (m_bitmapPoster != null) {
+                m_bitmap = Bitmap.createBitmap(m_bitmapPoster);
+            }
             if (ShareActivity.m_bAddCode == true) {
                 try {
                     AddCode();
@@ -441,6 +446,9 @@ public class ShareInfoActivity extends BaseActivity {
     private void initExo() {
         List<String> urls = new ArrayList<String>();
         urls.add(m_sPath);
+        if (m_player != null) {
+            m_player.release();
+        }
         m_player = new SimpleExoPlayer.Builder(this).build();
         mVideoPlayer.setPlayer(m_player);
         MediaSource mediaSource = buildMediaSource(Uri.parse(urls.get(0)));
