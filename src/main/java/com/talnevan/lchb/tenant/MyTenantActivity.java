@@ -489,10 +489,6 @@ public class MyTenantActivity extends BaseActivity {
                     break;
 
                 case 274:
-                    listTenantInfo.clear();
-                    mTvCount.setText("合计：0人");
-                    InitList();
-                    LoadingUtil.Dialog_close();
                     break;
 
                 case 275:
