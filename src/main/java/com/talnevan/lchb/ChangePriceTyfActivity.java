@@ -29,6 +29,7 @@ public class ChangePriceTyfActivity extends BaseActivity {
     private DBUtil dbUtil;
     private TextView mTvBack;
     private Map<String, String> mMapParentPrice;
+    private Map<String, String> mMapPriceBackup;
     private TextView mTvPriceTitle;
     private TextView mTvPrice;
     private TextView mTvFee;
@@ -149,6 +150,7 @@ public class ChangePriceTyfActivity extends BaseActivity {
             return;
         }
 
+        mMapPriceBackup = new HashMap<String, String>(mMapPrice);
         if(ChangePriceTyfActivity.nType == 1)
         {
             if(!sPrice.equals(PublicFunction.GetMapValue(mMapPrice, "shareRate1"))){
@@ -293,6 +295,10 @@ public class ChangePriceTyfActivity extends BaseActivity {
                 case 4208:
                     LoadingUtil.Dialog_close();
                     result = (String) msg.obj;
+                    if (mMapPriceBackup != null) {
+                        mMapPrice.clear();
+                        mMapPrice.putAll(mMapPriceBackup);
+                    }
                     PublicFunction.showToast(ChangePriceTyfActivity.this, result, true);
                     break;
                 case 4201:
