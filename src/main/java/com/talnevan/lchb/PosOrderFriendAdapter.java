@@ -81,6 +81,7 @@ public class PosOrderFriendAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else {
+                Picasso.get().cancelRequest(vh.userPic);
                 vh.userPic.setImageResource(R.mipmap.posorderpic);
             }
 
