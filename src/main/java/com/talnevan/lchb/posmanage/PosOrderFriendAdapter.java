@@ -91,6 +91,7 @@ public class PosOrderFriendAdapter extends BaseAdapter {
                 }
             }
             else {
+                Picasso.get().cancelRequest(viewHolder.userPic);
                 viewHolder.userPic.setImageResource(R.mipmap.posorderpic);
             }
 
