@@ -88,6 +88,7 @@ public class TransFriendAdapter extends BaseAdapter {
 
                 }
             } else {
+                Picasso.get().cancelRequest(holder.userPic);
                 holder.userPic.setImageResource(R.mipmap.posorderpic);
             }
             String sNum = PublicFunction.GetMapValue(itemList.get(0), "agentNum");
