@@ -80,8 +80,10 @@ public class PaperFriendAdapter extends BaseAdapter {
                     Picasso.get().load(srealpath).transform(new CircleTransform()).into(holder.userPic);
                 } catch (Exception e) {}
             }
-            else
+            else {
+                Picasso.get().cancelRequest(holder.userPic);
                 holder.userPic.setImageResource(R.mipmap.posorderpic);
+            }
             String sPhone=PublicFunction.GetMapValue(itemList.get(0), "agentNum");
             String sName=PublicFunction.GetMapValue(itemList.get(0), "agentName");
             if (sName.isEmpty())
