@@ -95,6 +95,7 @@ public class AddStoreAdapter extends BaseAdapter {
                 }
             }
             else {
+                Picasso.get().cancelRequest(holder.userPic);
                 holder.userPic.setImageResource(R.mipmap.posorderpic);
             }
             String sID = PublicFunction.GetMapValue(listView.get(0), "agentNum");
