@@ -77,8 +77,10 @@ public class MyChildAdapter extends BaseAdapter {
 
                 }
             }
-            else
+            else {
+                Picasso.get().cancelRequest(holder.userPic);
                 holder.userPic.setImageResource(R.mipmap.tenantpic);
+            }
             holder.name.setText(PublicFunction.GetMapValue(listData.get(0), "agentName") + "(" + PublicFunction.GetMapValue(listData.get(0), "agentNum") + ")");
 
             holder.layoutInfo.setOnClickListener(new View.OnClickListener() {
