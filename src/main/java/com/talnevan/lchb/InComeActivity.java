@@ -397,6 +397,7 @@ public class InComeActivity extends BaseActivity {
                     String strTotalMoney = PublicFunction.GetMapValue000(mapPara,"countMoney");
                     mTvTotalCount.setText("总计："+"共"+strcount+"笔，"+"共"+strTotalMoney+"元");
 
+                    listIncome.clear();
                     for(int i = 0;i<listMap.size();i++)
                     {
                         listIncome.add(listMap.get(i));
