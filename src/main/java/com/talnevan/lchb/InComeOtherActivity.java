@@ -63,6 +63,7 @@ public class InComeOtherActivity extends BaseActivity {
 
                     mTvTotalCount.setText("总计：共" + strNum + "笔，共" + strCountMoney + "元");
 
+                    listIncome.clear();
                     for(int i=0; i<listdetail.size(); i++){
                         listIncome.add(listdetail.get(i));
                     }
