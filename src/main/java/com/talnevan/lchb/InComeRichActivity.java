@@ -306,6 +306,7 @@ public class InComeRichActivity extends BaseActivity {
                     String strTotal = PublicFunction.GetMapValue0(recmap,"num");
                     String strTotalCount = PublicFunction.GetMapValue000(recmap,"countMoney");
                     mTvTotalCount.setText("总计：共" + strTotal + "笔，共" + strTotalCount + "元");
+                    listIncome.clear();
                     for (int i = 0; i < listData.size(); i ++) {
                         listIncome.add(listData.get(i));
                     }
