@@ -322,6 +322,7 @@ public class McBookActivity extends BaseActivity {
 				String strdata = PublicFunction.GetMapValue(map, "data");
 				List<Map<String, String>> tempList= PublicFunction.JsonDataToListMap(strdata);
 
+				mListBook.clear();
 				for(int i = 0; i < tempList.size(); i++)
 				{
 					mListBook.add(tempList.get(i));
