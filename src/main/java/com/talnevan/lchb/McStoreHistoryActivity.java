@@ -196,6 +196,7 @@ public class McStoreHistoryActivity extends BaseActivity {
                     List<Map<String ,String >> listMap = PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(messageMap,"data"));
                     String strCount = PublicFunction.GetMapValue(messageMap,"count");
                     mTvTotalCount.setText("总计："+strCount);
+                    mListHistory.clear();
                     for(int i = 0; i < listMap.size(); i++){
                         mListHistory.add(listMap.get(i));
                     }
