@@ -168,6 +168,7 @@ public class TotalIncomeActivity extends BaseActivity {
             switch (what) {
                 case 4233:
                     List<Map<String, String>> list1 = (List<Map<String, String>>) msg.obj;
+                    listIncome.clear();
                     for (int i = 0; i < list1.size(); i++) {
                         listIncome.add(list1.get(i));
                     }
