@@ -71,6 +71,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
     private int nHistoryType=0;//1:出库 2:入库
     private int m_nCurPage= 1;//当前页数
     private int m_nTotalPage = 1;//总页数
+    private int nRequestId = 0;
     private List<Map<String,String>> m_ListProduct;
     private Map<String,TextView> m_MapTvProduct;
     private String m_sProductSel;
@@ -572,20 +573,21 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
     /*
     **获取数据 */
     private void GetData(){
+        final int nRequest = ++nRequestId;
         Thread threadInit=new Thread(){
             @Override
             public void run() {
                 final String sSeri=editSeri.getText().toString().trim();
                 if(nHistoryType==1){
-                    GetRecordOut(sSeri);
+                    GetRecordOut(sSeri, nRequest);
                 }else {
-                    GetRecordIn(sSeri);
+                    GetRecordIn(sSeri, nRequest);
                 }
             }
         };
         threadInit.start();
     }
-    private void GetRecordIn(String sSearch){
+    private void GetRecordIn(String sSearch, final int nRequest){
         Map<String,Object> MapParam = new HashMap<String,Object>();
         MapParam.put("flag", "android");//标志
         MapParam.put("limit", "10");//每页显示几条
@@ -609,6 +611,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
                 String sCode=PublicFunction.GetMapValue(MapResult,"code");
                 String sMsg=PublicFunction.GetMapValue(MapResult,"msg");
                 Message msg=new Message();
+                msg.arg1=nRequest;
                 if(sCode.equals("0")){
                     msg.what=273;
                     msg.obj=MapResult;
@@ -625,7 +628,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
         } catch (Exception e) {
         }
     }
-    private void GetRecordOut(String sSearch){
+    private void GetRecordOut(String sSearch, final int nRequest){
         Map<String,Object> MapParam = new HashMap<String,Object>();
         MapParam.put("flag", "android");//标志
         MapParam.put("limit", "10");//每页显示几条
@@ -649,6 +652,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
                 String sCode=PublicFunction.GetMapValue(MapResult,"code");
                 String sMsg=PublicFunction.GetMapValue(MapResult,"msg");
                 Message msg=new Message();
+                msg.arg1=nRequest;
                 if(sCode.equals("0")){
                     msg.what=275;
                     msg.obj=MapResult;
@@ -807,6 +811,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
             super.handleMessage(msg);
             switch(msg.what){
                 case 273:
+                    if(msg.arg1!=nRequestId) break;
                     Map<String,String> MapResultIn=(Map<String,String>)msg.obj;
                     Map<String,String> MapPageIn=PublicFunction.JsonToMap(PublicFunction.GetMapValue(MapResultIn,"page"));
                     List<Map<String,String>> ListMapSel1= PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(MapPageIn,"list"));
@@ -821,12 +826,14 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
                     layoutRefresh.finishLoadMore();
                     break;
                 case 274:
+                    if(msg.arg1!=nRequestId) break;
                     InitList();
                     mTvCount.setText("总计："+"0"+"条");
                     layoutRefresh.finishRefresh();
                     layoutRefresh.finishLoadMore();
                     break;
                 case 275:
+                    if(msg.arg1!=nRequestId) break;
                     Map<String,String> MapResultOut=(Map<String,String>)msg.obj;
                     Map<String,String> MapPageOut=PublicFunction.JsonToMap(PublicFunction.GetMapValue(MapResultOut,"page"));
                     List<Map<String,String>> ListMapSel2= PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(MapPageOut,"list"));
@@ -841,6 +848,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnRefreshList
                     layoutRefresh.finishLoadMore();
                     break;
                 case 276:
+                    if(msg.arg1!=nRequestId) break;
                     InitList();
                     mTvCount.setText("总计："+"0"+"条");
                     layoutRefresh.finishRefresh();
