@@ -75,6 +75,7 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
 
     // 页数
     private int m_nCurPage = 1, m_nTotalPage = 1;
+    private int nRequestId = 0;
     private List<Map<String, String>> mListHistory;
 
     private List<Map<String, String>> m_ListProduct;
@@ -552,16 +553,17 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
     }
 
     private void GetData() {
+        final int nRequest = ++nRequestId;
         Thread threadRefresh = new Thread() {
             @Override
             public void run() {
                 String sSn = editSeri.getText().toString().trim();
-                GetRecord(sSn);
+                GetRecord(sSn, nRequest);
             }
         };
         threadRefresh.start();
     }
-    private void GetRecord(String sSn) {
+    private void GetRecord(String sSn, final int nRequest) {
         Map param = new HashMap();
         param.put("flag", "android");
         param.put("limit", "10");
@@ -592,6 +594,7 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
                 String sCode = PublicFunction.GetMapValue(mapRet, "code");
                 String sMsg = PublicFunction.GetMapValue(mapRet, "msg");
                 Message message = new Message();
+                message.arg1 = nRequest;
                 if(sCode.equals("0")) {
                     message.what = 273;
                     message.obj = mapRet;
@@ -656,6 +659,7 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
             super.handleMessage(message);
             switch (message.what) {
                 case 273:
+                    if (message.arg1 != nRequestId) break;
                     Map<String, String> ReturnData = (Map<String, String>)(message.obj);
                     String sMapListValue = PublicFunction.GetMapValue(ReturnData, "list");
                     Map<String, String> mapListValue = PublicFunction.JsonToMap(sMapListValue);
@@ -674,6 +678,7 @@ public class OfferHistoryActivity extends BaseActivity implements OnRefreshListe
                     InitList();
                     break;
                 case 274:
+                    if (message.arg1 != nRequestId) break;
                     mTvCount.setText("总计：0条");
                     InitList();
 
