@@ -87,6 +87,7 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
     private Dialog mDetailDialog;
     private int nCurItem;
     private int nTop;
+    private int nRequestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -612,20 +613,21 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
     }
 
     private void GetData() {
+        final int nRequest = ++nRequestId;
         new Thread() {
             @Override
             public void run() {
                 String sAgentNum = editSeri.getText().toString().trim();
                 if (nHistoryType == 1) {
-                    GetRecord(sAgentNum, "2");
+                    GetRecord(sAgentNum, "2", nRequest);
                 } else {
-                    GetRecord(sAgentNum, "1");
+                    GetRecord(sAgentNum, "1", nRequest);
                 }
             }
         }.start();
     }
 
-    private void GetRecord(String agentNum, String transType) {
+    private void GetRecord(String agentNum, String transType, final int nRequest) {
         Map param = new HashMap();
         param.put("flag", "android");
         param.put("limit", "10");
@@ -648,6 +650,7 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
                 String code = PublicFunction.GetMapValue(mapResult, "code");
                 String msg = PublicFunction.GetMapValue(mapResult, "msg");
                 Message message = new Message();
+                message.arg1 = nRequest;
                 if (code.equals("0")) {
                     message.what = 273;
                     message.obj = mapResult;
@@ -778,6 +781,7 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 273: {
+                    if (msg.arg1 != nRequestId) break;
                     final Map<String, String> mapResult1 = (Map<String, String>) msg.obj;
                     final Map<String, String> mapResult = PublicFunction.JsonToMap(PublicFunction.GetMapValue(mapResult1, "list"));
                     List<Map<String, String>> list = PublicFunction.JsonDataToListMap(PublicFunction.GetMapValue(mapResult, "list"));
@@ -795,6 +799,7 @@ public class PosOrderHistoryActivity extends BaseActivity implements OnRefreshLi
                 }
                 break;
                 case 274: {
+                    if (msg.arg1 != nRequestId) break;
                     InitList();
 
                     mTvCount.setText("总计：0条");
