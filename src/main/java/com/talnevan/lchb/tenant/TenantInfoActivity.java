@@ -62,6 +62,7 @@ public class TenantInfoActivity extends BaseActivity {
     private List<Map<String, String>> m_listTenantData;
 
     private int m_nType = 1;
+    private int nRequestId = 0;
 
     private Dialog mMarkDialog;
 
@@ -93,6 +94,7 @@ public class TenantInfoActivity extends BaseActivity {
                 break;
 
                 case 275: {
+                    if (msg.arg1 != nRequestId) break;
                     m_listTenantData = (List<Map<String, String>>) msg.obj;
 
                     FreshDataView();
@@ -100,6 +102,7 @@ public class TenantInfoActivity extends BaseActivity {
                 break;
 
                 case 276: {
+                    if (msg.arg1 != nRequestId) break;
                     str = (String) msg.obj;
                     PublicFunction.showToast(TenantInfoActivity.this, str, true);
 
@@ -351,15 +354,16 @@ public class TenantInfoActivity extends BaseActivity {
     }
 
     private void GetTenantData() {
+        final int nRequest = ++nRequestId;
         new Thread() {
             @Override
             public void run() {
-                GetTenantDataDb();
+                GetTenantDataDb(nRequest);
             }
         }.start();
     }
 
-    private void GetTenantDataDb() {
+    private void GetTenantDataDb(final int nRequest) {
         Map<String, Object> map = new HashMap<>();
 
         map.put("flag", "android");
@@ -380,6 +384,7 @@ public class TenantInfoActivity extends BaseActivity {
                 String sMsg = PublicFunction.GetMapValue(resultMap, "msg");
 
                 Message msg = new Message();
+                msg.arg1 = nRequest;
 
                 if (sCode.equals("0")) {
                     msg.what = 275;
