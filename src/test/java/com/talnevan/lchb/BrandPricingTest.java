@@ -259,7 +259,20 @@ public class BrandPricingTest extends TestBase {
         AgentInfoSftActivity.sAgent = "A0002";
         AgentInfoSftActivity info = info("7", AgentInfoSftActivity.class);
         assertEquals("1", text(info, R.id.tenantcount));
-        String rate = change(info, R.id.layoutprice1, ChangePriceSftActivity.class, R.id.layoutprice1, R.id.price1);
+        //确认框点取消后再点确定，仍要确认（不是“未做任何修改”），确认后提交
+        click(info, R.id.layoutprice1);
+        ChangePriceSftActivity change = (ChangePriceSftActivity) follow(info, ChangePriceSftActivity.class);
+        loaded();
+        String rate = pick(change, R.id.layoutprice1, R.id.price1);
+        click(change, R.id.enter);
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(change, R.id.enter);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm != cancelled && confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(change::isFinishing);
         waitFor(() -> text(info, R.id.price1).startsWith(rate));
         //四笔奖励是写死的金额，改不了
         assertEquals("99元", text(info, R.id.retnumb));

@@ -90,4 +90,22 @@ public class HardPointHistoryTest extends TestBase {
         assertEquals("共2台", text(voucher, R.id.poscount));
         assertEquals("SN0002", rowText(voucher.findViewById(R.id.listpos), 1, R.id.sn));
     }
+
+    @Test
+    public void aFailedReminderOnlySaysSo() throws Exception {
+        //后端不认提醒发货
+        useData("\"app/entrance#sendReminder\"", "\"app/entrance#sendReminderOff\"");
+        login("13800000002", "123456");
+        HardPointHistoryActivity activity = open(HardPointHistoryActivity.class);
+        ListView listView = activity.findViewById(R.id.listorder);
+        waitFor(() -> rows(listView) == 1);
+        row(listView, 0).findViewById(R.id.layoutinfo).performClick();
+        PaperDetailActivity waiting = (PaperDetailActivity) follow(activity, PaperDetailActivity.class);
+        waitFor(() -> text(waiting, R.id.textstatus).equals("待发货"));
+
+        //提示失败，详情不变
+        click(waiting, R.id.buttonsend);
+        assertEquals("提醒发货信息发送失败！", toast());
+        assertEquals("待发货", text(waiting, R.id.textstatus));
+    }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,6 +45,18 @@ public class MainActivityTest extends TestBase {
         waitFor(() -> text(mine, R.id.tcode).equals("我的编号：A0001"));
         assertEquals("张三", text(mine, R.id.name));
 
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void serverVersionWithAnExtraZeroIsNotNewer() throws Exception {
+        //服务器的1.0.0就是本机的1.0
+        useData("\"version\": \"1.0\", \"url\": \"\"", "\"version\": \"1.0.0\", \"url\": \"\"");
+        login("13800000001", "123456");
+        open(MainActivity.class);
+        loadsDone();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.0.0", Global.sNetVersion);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -83,6 +83,30 @@ public class OfferExchangeTest extends PosOfferTestBase {
     }
 
     @Test
+    public void feePickerWithoutRatesLeavesTheFeeEmpty() {
+        //电签POS没有可选费率：打开滚轮直接确定，不崩溃，费率仍为空
+        PosManageActivity manage = posManage();
+        click(manage, R.id.layoutpolicy);
+        OfferProductActivity product = (OfferProductActivity) follow(manage, OfferProductActivity.class);
+        ListView products = product.findViewById(R.id.listview);
+        waitFor(() -> rows(products) == 2);
+        assertEquals("电签POS", rowText(products, 0, R.id.name));
+        clickRow(products, 0, R.id.layoutinfo);
+        OfferExchangeActivity exchange = (OfferExchangeActivity) follow(product, OfferExchangeActivity.class);
+        ListView listView = exchange.findViewById(R.id.listpos);
+        waitFor(() -> rows(listView) == 4);
+        clickRow(listView, 0, R.id.layoutinfo);
+        click(exchange, R.id.tvexchange);
+        FeeApplyActivity fee = (FeeApplyActivity) follow(exchange, FeeApplyActivity.class);
+        loadsDone();
+        click(fee, R.id.layoutinfo);
+        clickDialog(R.id.enter);
+        assertFalse(dialog().isShowing());
+        assertEquals("", text(fee, R.id.tvfee));
+        assertFalse(fee.findViewById(R.id.tventer).isClickable());
+    }
+
+    @Test
     public void activityAndDepositChangeTheTerminals() {
         ActivityController<OfferExchangeActivity> controller = openExchange();
         OfferExchangeActivity exchange = controller.get();

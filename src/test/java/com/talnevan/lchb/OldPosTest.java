@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 //旧版机具管理：库存数和入口、库存查询、按号段划拨给伙伴、从伙伴处回拨、成功/失败页、流动记录
 public class OldPosTest extends TestBase {
@@ -131,6 +132,33 @@ public class OldPosTest extends TestBase {
         assertEquals("划拨失败", text(fail, R.id.tvtitle));
         click(fail, R.id.butenter);
         assertTrue(fail.isFinishing());
+    }
+
+    //号段再查失败：总计为0，确定时不再划拨上一段的机具
+    @Test
+    public void failedRangeLookupTransfersNothing() throws Exception {
+        login("13800000001", "123456");
+        ActivityController<PosOrderActivity> controller = Robolectric.buildActivity(PosOrderActivity.class).setup();
+        PosOrderActivity order = controller.get();
+        waitFor(() -> {
+            click(order, R.id.layoutcompany);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
+        pickPos(order, R.id.layoutstart, 0);
+        pickPos(order, R.id.layoutend, 1);
+        pickFriend(order, 0);
+        controller.pause().resume();
+        waitFor(() -> text(order, R.id.tvcount).equals("总计：2"));
+
+        useData("\"app/machinePosInfo/callbackPosList\"", "\"app/machinePosInfo/callbackPosListOld\"");
+        login("13800000001", "123456");
+        controller.pause().resume();
+        waitFor(() -> text(order, R.id.tvcount).equals("总计：0"));
+        click(order, R.id.tventer);
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        follow(order, PosManageFailActivity.class);
+        assertEquals("SN0005,SN0010", posOf("A0002"));
     }
 
     @Test

@@ -124,6 +124,16 @@ public class OldTenantTest extends TestBase {
         dialog.findViewById(R.id.tvcancel).performClick();
         assertFalse(dialog.isShowing());
 
+        //改名称后报告显示新名称；没保存的备注仍可保存
+        type(report, R.id.extra, "老客户，周末多");
+        click(report, R.id.tvedit);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etname)).setText("便民小店");
+        dialog.findViewById(R.id.tventer).performClick();
+        waitFor(() -> text(report, R.id.name).equals("便民小店"));
+        click(report, R.id.tvsave);
+        assertFalse("备注未修改，不必保存！".equals(toast()));
+
         //达标已失效的商户
         TenantReportActivity.m_sTenantNum = "T1004";
         TenantReportActivity expired = open(TenantReportActivity.class);

@@ -122,6 +122,14 @@ public class PosTransferTest extends PosAreaTestBase {
         choosePartner();
         ListView poses = hard.findViewById(R.id.listpos);
         click(hard, R.id.tvbetween);
+        //确认开始号段后改回逐台再回到号段：要重选开始号段
+        row(poses, 0).findViewById(R.id.layoutinfo).performClick();
+        click(hard, R.id.tventer);
+        click(hard, R.id.tvsingle);
+        click(hard, R.id.tvbetween);
+        assertEquals("确认开始号段", text(hard, R.id.tventer));
+        click(hard, R.id.tventer);
+        assertFalse(hard.isFinishing());
         row(poses, 0).findViewById(R.id.layoutinfo).performClick();
         assertEquals("确认开始号段", text(hard, R.id.tventer));
         click(hard, R.id.tventer);

@@ -72,6 +72,20 @@ public class RewardTest extends TestBase {
         waitFor(() -> text(detail, R.id.totalcount).equals("总计：共1笔，共36.00元"));
     }
 
+    //交易奖励页显示读到的商户服务费，去提现带上可提现金额（数额换成本用例的，上次打开留下的不算）
+    @Test
+    public void dealRewardShowsTheTenantFees() throws Exception {
+        useData("\"shfwf\": \"56.00\", \"shfwfkt\": \"36.00\"", "\"shfwf\": \"66.00\", \"shfwfkt\": \"46.00\"");
+        login("13800000001", "123456");
+        DealRewardActivity deal = open(DealRewardActivity.class);
+        waitFor(() -> text(deal, R.id.agenttotal).equals("12.50"));
+        assertEquals("66.00", text(deal, R.id.tenanttotal));
+        assertEquals("46.00", text(deal, R.id.tenantmoney));
+        click(deal, R.id.tenantget);
+        assertStarted(deal, GetMoneyActivity.class);
+        assertEquals("46.00", GetMoneyActivity.sMoneyAble);
+    }
+
     @Test
     public void withdrawResultClosesTheRewardPages() {
         login("13800000001", "123456");

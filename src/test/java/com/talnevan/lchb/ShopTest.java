@@ -45,7 +45,9 @@ public class ShopTest extends TestBase {
     }
 
     @Test
-    public void orderIsAddedAndAlipayLeavesItUnpaid() {
+    public void orderIsAddedAndAlipayLeavesItUnpaid() throws Exception {
+        //后端记下支付宝下单的请求
+        useData("sign=stand-in\"}}", "sign=stand-in\"}, \"then\": [{\"table\": \"alipayCalls\", \"op\": \"add\"}]}");
         AddOrderActivity order = order("2");
         //默认地址，2台不满5台收运费
         assertEquals("广东省深圳市南山区科技园1号", text(order, R.id.address));
@@ -64,6 +66,8 @@ public class ShopTest extends TestBase {
         click(pay, R.id.butpay);
         waitFor(() -> !ShadowLog.getLogsForTag("msp").isEmpty());
         assertFalse(ShadowLog.getLogsForTag("msp").get(0).msg.contains("resultStatus=9000"));
+        //向支付宝要的是实付款（含运费）
+        assertEquals("208.00", PublicFunction.JsonDataToListMap(api.records("alipayCalls")).get(0).get("money"));
         assertFalse(pay.isFinishing());
         assertFalse(order.isFinishing());
         click(pay, R.id.butpay);
