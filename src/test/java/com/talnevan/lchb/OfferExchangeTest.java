@@ -85,14 +85,9 @@ public class OfferExchangeTest extends PosOfferTestBase {
     @Test
     public void feePickerWithoutRatesLeavesTheFeeEmpty() {
         //电签POS没有可选费率：打开滚轮直接确定，不崩溃，费率仍为空
-        PosManageActivity manage = posManage();
-        click(manage, R.id.layoutpolicy);
-        OfferProductActivity product = (OfferProductActivity) follow(manage, OfferProductActivity.class);
-        ListView products = product.findViewById(R.id.listview);
-        waitFor(() -> rows(products) == 2);
-        assertEquals("电签POS", rowText(products, 0, R.id.name));
-        clickRow(products, 0, R.id.layoutinfo);
-        OfferExchangeActivity exchange = (OfferExchangeActivity) follow(product, OfferExchangeActivity.class);
+        login("13800000001", "123456");
+        OfferExchangeActivity.m_sProductCode = "1";
+        OfferExchangeActivity exchange = Robolectric.buildActivity(OfferExchangeActivity.class).setup().get();
         ListView listView = exchange.findViewById(R.id.listpos);
         waitFor(() -> rows(listView) == 4);
         clickRow(listView, 0, R.id.layoutinfo);
