@@ -316,6 +316,9 @@ public class InComeRichActivity extends BaseActivity {
                 break;
 
                 case 274:
+                    listIncome.clear();
+                    InitList();
+                    mTvTotalCount.setText("总计：共0笔，共0.00元");
                     LoadingUtil.Dialog_close();
                     break;
             }
