@@ -123,15 +123,15 @@ public class ShareActivity extends BaseActivity {
 		
 		listPaper=findViewById(R.id.listpaper);
 		listPaper.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listPaper.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
+		listPaper.addHeaderView(headView);
 		
 		listVideo=findViewById(R.id.listvideo);
 		listVideo.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listVideo.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
+		listVideo.addHeaderView(headView);
 		
 		listStory=findViewById(R.id.liststory);
 		listStory.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));  //需要用此方法设置分割线的颜色为透明
-		listStory.addHeaderView(View.inflate(this, R.layout.layoutlistheader, null));
+		listStory.addHeaderView(headView);
 		
 		layoutNothing=findViewById(R.id.layoutnothing);
 		ivCode=findViewById(R.id.checkcode);
@@ -687,13 +687,9 @@ public class ShareActivity extends BaseActivity {
 	            filePath = getDataColumn(context, contenturi, selection, selectionArgs);
 	            		      
 	        } else if (isDownloadsDocument(uri)) {
-	             try {
 	             Uri contentUri = ContentUris.withAppendedId(
 	            		 Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 	             filePath = getDataColumn(context, contentUri, null, null);
-	             } catch (NumberFormatException e) {
-	            	 filePath = getDataColumn(context, uri, null, null);
-	             }
 	    	}else if (isExternalStorageDocument(uri)) {
 	    		final String[] split = DocumentsContract.getDocumentId(uri).split(":");
   	       	    if ("primary".equalsIgnoreCase(split[0])) {
