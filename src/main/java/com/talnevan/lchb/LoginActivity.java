@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                     SharedPreferences.Editor editor = login_sp.edit();
                     //以key、value的形式向文件中填充数据
                     editor.putString("USER_NAME", phone);
-                    editor.putString("PASSWORD", pwd);
+                    editor.putString("PASSWORD", bCheckSel ? pwd : "");
                     if (bCheckSel){
                         editor.putBoolean("mRememberCheck", true);
                     } else {

@@ -41,6 +41,8 @@ public class LoginTest extends TestBase {
         assertTrue(login.isFinishing());
         assertEquals("A0001", Global.Agent);
         assertEquals("1", Global.UserId);
+        //没勾记住密码，密码不留在手机上
+        assertEquals("", login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
     }
 
     @Test
