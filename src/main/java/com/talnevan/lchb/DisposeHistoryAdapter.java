@@ -74,16 +74,22 @@ public class DisposeHistoryAdapter extends BaseAdapter
 
         if(listMap.size()>0)
         {
+            holder.tvDate.setText(PublicFunction.ChangeDate1910(PublicFunction.GetMapValue(listMap.get(0),"createTime")));
+            holder.tvCount.setText(PublicFunction.GetMapValue0(listMap.get(0),"posCount")+"台");
             if(m_nType==1)
             {
                 holder.tvNameText.setText("转让人");
+                holder.tvName.setText(PublicFunction.GetMapValue(listMap.get(0),"agentName"));
 
                 holder.tvPhoneText.setText("转让人手机号");
+                holder.tvPhone.setText(PublicFunction.GetMapValue(listMap.get(0),"agentPhone"));
             }
             else {
                 holder.tvNameText.setText("接收人");
+                holder.tvName.setText(PublicFunction.GetMapValue(listMap.get(0),"toAgentName"));
 
                 holder.tvPhoneText.setText("接收人手机号");
+                holder.tvPhone.setText(PublicFunction.GetMapValue(listMap.get(0),"toAgentPhone"));
             }
         }
 

@@ -68,10 +68,14 @@ public class PaperDisposeTest extends TestBase {
         ListView listView = history.findViewById(R.id.listhistory);
         waitFor(() -> text(history, R.id.totalcount).equals("总计：1"));
         assertEquals("转让人", rowText(listView, 0, R.id.nametext));
+        assertEquals("王经理", rowText(listView, 0, R.id.name));
+        assertEquals("13800000006", rowText(listView, 0, R.id.phone));
 
         click(history, R.id.textdown);
         waitFor(() -> text(history, R.id.totalcount).equals("总计：2"));
         assertEquals("接收人", rowText(listView, 0, R.id.nametext));
+        assertEquals("赵六", rowText(listView, 0, R.id.name));
+        assertEquals("2台", rowText(listView, 0, R.id.count));
         EditText name = history.findViewById(R.id.editname);
         name.setText("赵");
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
