@@ -101,6 +101,9 @@ public class IncomeInfoActivity  extends BaseActivity {
         if(m_incomeType == InComeType.OTHER) {
             FreshOtherView();
         }
+        else if(m_incomeType == InComeType.TEAM) {
+            FreshTeamView();
+        }
         else {
             GetData();
         }
@@ -214,6 +217,7 @@ public class IncomeInfoActivity  extends BaseActivity {
                     break;
                 case 275:
                     Map<String, String> dataMap1 = (Map<String, String>) msg.obj;
+                    FreshTenantDeal(dataMap1);
                     LoadingUtil.Dialog_close();
                     break;
                 case 276:
@@ -221,6 +225,7 @@ public class IncomeInfoActivity  extends BaseActivity {
                     break;
                 case 277:
                     Map<String, String> dataMap2 = (Map<String, String>) msg.obj;
+                    FreshAgentDeal(dataMap2);
                     LoadingUtil.Dialog_close();
                     break;
                 case 278:

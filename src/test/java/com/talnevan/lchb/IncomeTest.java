@@ -90,6 +90,9 @@ public class IncomeTest extends TestBase {
         row(others, 0).findViewById(R.id.layoutinfo).performClick();
         IncomeInfoActivity info = (IncomeInfoActivity) follow(other, IncomeInfoActivity.class);
         assertEquals("￥200.00", text(info, R.id.tvmoney));
+        //团队奖励
+        IncomeInfoActivity.m_incomeType = InComeType.TEAM;
+        assertEquals("团队激活阶梯奖励", text(open(IncomeInfoActivity.class), R.id.tvvalue1));
 
         //拓新：当月新伙伴；机具：激活机具和交易量
         IncomeMakeActivity.m_sMonth = "2021-05";
