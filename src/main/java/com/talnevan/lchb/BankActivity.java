@@ -623,6 +623,7 @@ public class BankActivity  extends TakePhotoActivity {
                     Toast.makeText(BankActivity.this, sMsg, Toast.LENGTH_SHORT).show();
                     bGetCode = false;
                     mTime.cancel();
+                    mTime.onFinish();
                 }
                     break;
                 case 793:

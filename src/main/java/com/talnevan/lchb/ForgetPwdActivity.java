@@ -243,6 +243,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         Toast.makeText(ForgetPwdActivity.this,"验证码发送失败",Toast.LENGTH_SHORT).show();
                         bGetCode = false;
                         mTime.cancel();
+                        mTime.onFinish();
                         break;
                     case 275:
                         Toast.makeText(ForgetPwdActivity.this,"密码修改成功！",Toast.LENGTH_SHORT).show();

@@ -457,6 +457,7 @@ public class RegisterActivity extends BaseActivity {
                     Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                     bGetCode = false;
                     mTime.cancel();
+                    mTime.onFinish();
 
                     break;
                 case 275:

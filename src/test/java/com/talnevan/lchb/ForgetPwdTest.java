@@ -12,6 +12,13 @@ public class ForgetPwdTest extends TestBase {
     public void newPasswordLogsInAndTheOldOneFails() {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class);
         type(forget, R.id.editphone, "13800000001");
+        //发不出验证码时，按钮马上可以再点
+        String apiUrl = Global.apiUrl;
+        Global.apiUrl = "http://127.0.0.1:1/";
+        click(forget, R.id.getcode);
+        assertEquals("验证码发送失败", toast());
+        assertEquals("获取验证码", text(forget, R.id.getcode));
+        Global.apiUrl = apiUrl;
         click(forget, R.id.getcode);
         assertEquals("验证码已发送", toast());
         type(forget, R.id.editcode, api.smsCode("13800000001"));

@@ -15,6 +15,14 @@ public class RegisterTest extends TestBase {
     public void registersWithTheSmsCodeAndRefusesAWrongOne() {
         RegisterActivity reg = open(RegisterActivity.class);
         type(reg, R.id.etphone, "13900000009");
+        //发不出验证码时，按钮马上可以再点
+        String apiUrl = Global.apiUrl;
+        Global.apiUrl = "http://127.0.0.1:1/";
+        click(reg, R.id.tvcode);
+        assertEquals("验证码发送失败", toast());
+        assertEquals("获取验证码", text(reg, R.id.tvcode));
+        assertTrue(reg.findViewById(R.id.tvcode).isClickable());
+        Global.apiUrl = apiUrl;
         click(reg, R.id.tvcode);
         assertEquals("验证码已发送", toast());
         type(reg, R.id.etpwd, "abc123");
