@@ -201,7 +201,7 @@ public class GoodActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 String ssCount = count.getText().toString();
-                int num = Integer.valueOf(ssCount);
+                int num = ssCount.isEmpty() ? 0 : Integer.valueOf(ssCount);
                 if(num > 1){
                     num = num - 1;
                 }
@@ -213,7 +213,7 @@ public class GoodActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 String ssCount = count.getText().toString();
-                int num = Integer.valueOf(ssCount);
+                int num = ssCount.isEmpty() ? 0 : Integer.valueOf(ssCount);
                 if(num < 9999){
                     num = num + 1;
                 }

@@ -97,6 +97,14 @@ public class ShopTest extends TestBase {
     @Test
     public void countMustBeGivenAndSelfPickupNeedsAStore() {
         assertEquals(null, order(""));
+        //数量清空后点减号或加号，从1起
+        Dialog cart = ShadowDialog.getLatestDialog();
+        TextView count = cart.findViewById(R.id.count);
+        cart.findViewById(R.id.cut).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("");
+        cart.findViewById(R.id.tvadd).performClick();
+        assertEquals("1", count.getText().toString());
 
         AddOrderActivity order = order("1");
         //自提：先选提货点，下单按钮才有用
