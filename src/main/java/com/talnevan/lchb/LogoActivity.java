@@ -201,8 +201,8 @@ public class LogoActivity extends BaseActivity {
         });
 
         mRegDialog.setContentView(v);
-        mRegDialog.setCancelable(true);
-        mRegDialog.setCanceledOnTouchOutside(true);
+        mRegDialog.setCancelable(false);
+        mRegDialog.setCanceledOnTouchOutside(false);
 
         mRegDialog.show();
 

@@ -31,6 +31,9 @@ public class StartupTest extends TestBase {
     public void agreeingStoresTheChoiceAndOpensLogin() {
         LogoActivity logo = open(LogoActivity.class);
         Dialog dialog = agreement(logo);
+        //返回键不关掉对话框，免得停在启动页
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         TextView tips = dialog.findViewById(R.id.tips);
         ClickableSpan[] links = ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class);
