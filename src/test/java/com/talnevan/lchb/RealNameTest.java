@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -40,12 +41,11 @@ public class RealNameTest extends TestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    //一张图片文件
-    private static void writePicture(File file) throws IOException {
-        file.getParentFile().mkdirs();
+    //写进一张图片
+    private static void writePicture(OutputStream stream) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = stream) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -59,13 +59,15 @@ public class RealNameTest extends TestBase {
         Intent data = null;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
+            //Android 7起相机只能拿到FileProvider给的content Uri，它的download对应存储卡根（file_paths.xml）
             Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            writePicture(new File(out.getPath()));
+            assertEquals("content", out.getScheme());
+            writePicture(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/download", ""))));
         } else {
             assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
             File picked = File.createTempFile("picked", ".jpg");
             picked.deleteOnExit();
-            writePicture(picked);
+            writePicture(new FileOutputStream(picked));
             data = new Intent().setData(Uri.fromFile(picked));
         }
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, data);

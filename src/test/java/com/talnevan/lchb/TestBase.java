@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +54,14 @@ public abstract class TestBase {
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
         //系统启动App时创建清单里的ContentProvider（Picasso靠它取得Context）
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talnevan.lchb.com.squareup.picasso");
+        //新进程里FileProvider还没记下哪个用例的存储卡目录
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void startApi(String dataFile, int port) {
