@@ -41,11 +41,12 @@ public class RealNameTest extends TestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    //写进一张图片
-    private static void writePicture(OutputStream stream) throws IOException {
+    //一张图片文件
+    private static void writePicture(File file) throws IOException {
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = stream) {
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -62,12 +63,12 @@ public class RealNameTest extends TestBase {
             //Android 7起相机只能拿到FileProvider给的content Uri，它的download对应存储卡根（file_paths.xml）
             Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("content", out.getScheme());
-            writePicture(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/download", ""))));
+            writePicture(new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/download", "")));
         } else {
             assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
             File picked = File.createTempFile("picked", ".jpg");
             picked.deleteOnExit();
-            writePicture(new FileOutputStream(picked));
+            writePicture(picked);
             data = new Intent().setData(Uri.fromFile(picked));
         }
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, data);
